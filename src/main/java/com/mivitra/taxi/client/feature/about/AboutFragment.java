@@ -54,7 +54,7 @@ public class AboutFragment extends PsgFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(R.string.menu_about);
+        setToolbarTitle(R.string.menu_about);
 
         FragmentActivity activity = getActivity();
         SqlPersistentStore store = SqlPersistentStore.getInstance(activity);

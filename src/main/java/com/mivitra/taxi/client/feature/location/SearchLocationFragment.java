@@ -77,7 +77,7 @@ public class SearchLocationFragment extends PsgFragment {
   public boolean isRemove;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.search_location_fragment;
   }
 

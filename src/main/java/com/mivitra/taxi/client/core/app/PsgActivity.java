@@ -1,0 +1,80 @@
+package com.mivitra.taxi.client.core.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mivitra.taxi.client.core.app.event.RequestEvent;
+import com.squareup.otto.Bus;
+
+/**
+ * Base of every screen: sets the layout, binds its views, fills its injected fields and keeps it
+ * on the bus while it is in front.
+ */
+public abstract class PsgActivity extends AppCompatActivity {
+
+    protected Bus bus;
+    protected FirebaseAnalytics mFirebaseAnalytics;
+    private Unbinder unbinder;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        unbinder = ButterKnife.bind(this);
+        QUpApplication application = QUpApplication.get(this);
+        application.injectMembers(this);
+        bus = application.getBus();
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        setupToolbar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bus.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        bus.unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+
+    protected void setupToolbar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    protected void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
+    }
+
+    protected void closeActivity(Class<?> activityClass) {
+        if (activityClass.isInstance(this)) {
+            finish();
+        }
+    }
+
+    protected void callSocket(RequestEvent event) {
+        QUpApplication.get(this).getSocketClient().send(event);
+    }
+
+    protected View findById(int id) {
+        return findViewById(id);
+    }
+}

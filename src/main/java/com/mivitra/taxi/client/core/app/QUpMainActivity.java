@@ -1,0 +1,58 @@
+package com.mivitra.taxi.client.core.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.mivitra.taxi.R;
+import com.mivitra.taxi.client.core.app.event.FragmentEvent;
+import com.mivitra.taxi.client.feature.about.AboutFragment;
+
+/**
+ * The launcher: hosts the app's screens, switched from its menu or named by the "event" extra.
+ */
+public class QUpMainActivity extends PsgActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.main_activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        if (savedInstanceState == null) {
+            showScreen(getScreen(getIntent()));
+        }
+    }
+
+    private int getScreen(Intent intent) {
+        FragmentEvent event = (FragmentEvent) intent.getSerializableExtra("event");
+        return event == null ? FragmentEvent.BOOK : event.getType();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, FragmentEvent.ABOUT, Menu.NONE, R.string.menu_about);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        showScreen(item.getItemId());
+        return true;
+    }
+
+    void showScreen(int screen) {
+        Fragment fragment;
+        switch (screen) {
+            default:
+                fragment = new AboutFragment();
+                break;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    }
+}
