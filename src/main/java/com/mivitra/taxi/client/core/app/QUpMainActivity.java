@@ -8,7 +8,12 @@ import android.view.MenuItem;
 
 import com.mivitra.taxi.R;
 import com.mivitra.taxi.client.core.app.event.FragmentEvent;
+import com.mivitra.taxi.client.core.database.DeviceDB;
+import com.mivitra.taxi.client.core.database.SqlPersistentStore;
+import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.feature.about.AboutFragment;
+import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
+import com.mivitra.taxi.client.feature.signin.SignInActivity;
 
 /**
  * The launcher: hosts the app's screens, switched from its menu or named by the "event" extra.
@@ -23,6 +28,14 @@ public class QUpMainActivity extends PsgActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String fleetCode = DeviceDB.getInstance(this).getFleetCode();
+        Passenger passenger = SqlPersistentStore.getInstance(this).getPassenger();
+        if (fleetCode.isEmpty() || passenger == null) {
+            openActivity(fleetCode.isEmpty() ? FleetCodeActivity.class : SignInActivity.class);
+            finish();
+            return;
+        }
+        QUpApplication.get(this).getSocketClient().connect(passenger.getUserId());
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         if (savedInstanceState == null) {
             showScreen(getScreen(getIntent()));

@@ -1,8 +1,27 @@
 package com.mivitra.taxi.client.core.network;
 
+import com.mivitra.taxi.client.core.model.response.AppResponse;
+import com.mivitra.taxi.client.core.model.response.FleetCodeResponse;
+import com.mivitra.taxi.client.core.model.response.SignInResponse;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * The server's REST calls. Each takes its parameters as a JSON body and answers with the model
  * that its callers read.
  */
 public interface QUpWebServiceApi {
+
+    @POST("api/checkFleetCode")
+    Observable<FleetCodeResponse> checkFleetCode(@Body Map<String, Object> params);
+
+    @POST("api/sendVerifyCode")
+    Observable<AppResponse> sendVerifyCode(@Body Map<String, Object> params);
+
+    @POST("api/checkVerifyCode")
+    Observable<SignInResponse> checkVerifyCode(@Body Map<String, Object> params);
 }

@@ -17,6 +17,7 @@ import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.fleet.FleetInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AboutFragmentTest extends AppTestSupport {
+
+    @Before
+    public void signInFirst() {
+        signIn("mivitra");
+    }
 
     private QUpMainActivity openAbout() {
         QUpMainActivity activity = Robolectric.buildActivity(QUpMainActivity.class).setup().get();
