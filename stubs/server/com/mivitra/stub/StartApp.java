@@ -34,7 +34,7 @@ public class StartApp {
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n");
+        StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");
         appendTexts(activity.getWindow().getDecorView(), screen);
         System.out.println(screen);
         server.stop();
