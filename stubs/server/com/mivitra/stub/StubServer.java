@@ -43,8 +43,10 @@ public class StubServer extends Dispatcher {
     private final Map<String, Handler> calls = new HashMap<>();
     private final Map<String, Handler> events = new HashMap<>();
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    public final PlaceService places = new PlaceService();
 
     public StubServer() {
+        places.register(calls, events);
     }
 
     public static JsonElement readData(String name) {
@@ -64,7 +66,7 @@ public class StubServer extends Dispatcher {
 
     public void stop() throws IOException {
         for (WebSocket socket : sockets.values()) {
-            socket.cancel();
+            socket.close(1001, null);
         }
         server.shutdown();
     }

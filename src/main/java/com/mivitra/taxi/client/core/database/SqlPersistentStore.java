@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
+import com.mivitra.mapprovider.model.BookingLocation;
 import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.model.fleet.FleetInfo;
@@ -21,6 +22,8 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
 
     private static final String SETTING = "setting";
     private static final String BOOK = "book";
+    private static final String PLACE = "place";
+    private static final String RECENT = "recent";
 
     private static SqlPersistentStore instance;
 
@@ -138,5 +141,31 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
 
     public void deleteBook(String bookId) {
         delete(BOOK, bookId);
+    }
+
+    public BookingLocation getHome() {
+        return get(PLACE, "0", BookingLocation.class);
+    }
+
+    public BookingLocation getFrequent() {
+        return get(PLACE, "1", BookingLocation.class);
+    }
+
+    /** Saves the home (type 0) or frequent (type 1) address, or forgets it when location is null. */
+    public void saveAddress(int type, BookingLocation location) {
+        if (location == null) {
+            delete(PLACE, String.valueOf(type));
+        } else {
+            put(PLACE, String.valueOf(type), null, location);
+        }
+    }
+
+    /** The places picked before, newest first; picking one again moves it to the top. */
+    public ArrayList<BookingLocation> getRecentLocation() {
+        return list(RECENT, null, BookingLocation.class, true);
+    }
+
+    public void addRecentLocation(BookingLocation location) {
+        put(RECENT, location.getAddress(), null, location);
     }
 }

@@ -1,8 +1,28 @@
 package com.mivitra.taxi.client.core.network;
 
+import com.mivitra.mapprovider.model.Place3rdLocation;
+import com.mivitra.mapprovider.model.PlaceAutocomplete;
+import com.mivitra.mapprovider.model.PlaceDetailResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * The server's REST calls. Each takes its parameters as a JSON body and answers with the model
  * that its callers read.
  */
 public interface QUpWebServiceApi {
+
+    @POST("api/autocomplete")
+    Observable<List<PlaceAutocomplete>> autocomplete(@Body Map<String, Object> params);
+
+    @POST("api/placeDetail")
+    Observable<PlaceDetailResponse> placeDetail(@Body Map<String, Object> params);
+
+    @POST("api/places3rd")
+    Observable<List<Place3rdLocation>> places3rd(@Body Map<String, Object> params);
 }

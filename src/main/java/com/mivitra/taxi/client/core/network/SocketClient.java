@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
+import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,10 @@ import org.json.JSONObject;
 public class SocketClient extends WebSocketListener {
 
     private static final Map<String, Class<?>> TYPES = new HashMap<>();
+
+    static {
+        TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
+    }
 
     private final Context context;
     private final OkHttpClient client = new OkHttpClient();
