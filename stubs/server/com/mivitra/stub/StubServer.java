@@ -44,9 +44,11 @@ public class StubServer extends Dispatcher {
     private final Map<String, Handler> events = new HashMap<>();
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     public final FleetService fleets;
+    public final PlaceService places = new PlaceService();
 
     public StubServer() {
         fleets = new FleetService(calls);
+        places.register(calls, events);
     }
 
     public static JsonElement readData(String name) {

@@ -1,9 +1,13 @@
 package com.mivitra.taxi.client.core.network;
 
+import com.mivitra.mapprovider.model.Place3rdLocation;
+import com.mivitra.mapprovider.model.PlaceAutocomplete;
+import com.mivitra.mapprovider.model.PlaceDetailResponse;
 import com.mivitra.taxi.client.core.model.response.AppResponse;
 import com.mivitra.taxi.client.core.model.response.FleetCodeResponse;
 import com.mivitra.taxi.client.core.model.response.SignInResponse;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -24,4 +28,13 @@ public interface QUpWebServiceApi {
 
     @POST("api/checkVerifyCode")
     Observable<SignInResponse> checkVerifyCode(@Body Map<String, Object> params);
+
+    @POST("api/autocomplete")
+    Observable<List<PlaceAutocomplete>> autocomplete(@Body Map<String, Object> params);
+
+    @POST("api/placeDetail")
+    Observable<PlaceDetailResponse> placeDetail(@Body Map<String, Object> params);
+
+    @POST("api/places3rd")
+    Observable<List<Place3rdLocation>> places3rd(@Body Map<String, Object> params);
 }
