@@ -29,7 +29,7 @@ public class FleetService {
         return verifyCodes.get(phone);
     }
 
-    private static JsonObject fleet(JsonObject body) {
+    static JsonObject fleet(JsonObject body) {
         for (JsonElement fleet : StubServer.readData("fleets.json").getAsJsonArray()) {
             if (fleet.getAsJsonObject().get("fleetId").equals(body.get("fleetId"))) {
                 return fleet.getAsJsonObject();
@@ -38,7 +38,7 @@ public class FleetService {
         return null;
     }
 
-    private static JsonObject answer(String returnCode) {
+    static JsonObject answer(String returnCode) {
         JsonObject answer = new JsonObject();
         answer.addProperty("returnCode", returnCode);
         return answer;

@@ -37,6 +37,18 @@ public abstract class PsgActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        QUpApplication.get(this).started++;
+    }
+
+    @Override
+    protected void onStop() {
+        QUpApplication.get(this).started--;
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         bus.register(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 import com.mivitra.taxi.client.core.network.SocketClient;
+import com.mivitra.taxi.client.feature.receipt.ReceiptHandler;
 import com.squareup.otto.Bus;
 
 import java.lang.reflect.Field;
@@ -22,9 +23,21 @@ public class QUpApplication extends Application implements MembersInjector<AppCo
 
     private final Bus bus = new Bus();
     private SocketClient socketClient;
+    int started;
 
     public static QUpApplication get(Context context) {
         return (QUpApplication) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        bus.register(new ReceiptHandler(this));
+    }
+
+    /** Whether a screen of the app is in front. */
+    public boolean isInFront() {
+        return started > 0;
     }
 
     public Bus getBus() {

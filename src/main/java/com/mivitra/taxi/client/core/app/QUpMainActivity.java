@@ -12,6 +12,7 @@ import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.feature.about.AboutFragment;
+import com.mivitra.taxi.client.feature.receipt.ReceiptListFragment;
 import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
 import com.mivitra.taxi.client.feature.signin.SignInActivity;
 
@@ -50,6 +51,7 @@ public class QUpMainActivity extends PsgActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, FragmentEvent.ABOUT, Menu.NONE, R.string.menu_about);
+        menu.add(Menu.NONE, FragmentEvent.RECEIPTS, Menu.NONE, R.string.menu_receipt);
         return true;
     }
 
@@ -62,6 +64,9 @@ public class QUpMainActivity extends PsgActivity {
     void showScreen(int screen) {
         Fragment fragment;
         switch (screen) {
+            case FragmentEvent.RECEIPTS:
+                fragment = new ReceiptListFragment();
+                break;
             default:
                 fragment = new AboutFragment();
                 break;

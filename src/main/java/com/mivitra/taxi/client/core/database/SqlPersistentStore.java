@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.google.gson.Gson;
 import com.mivitra.mapprovider.model.BookingLocation;
 import com.mivitra.taxi.client.core.model.Passenger;
+import com.mivitra.taxi.client.core.model.Receipt;
 import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.model.fleet.FleetInfo;
 
@@ -24,6 +25,7 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
     private static final String BOOK = "book";
     private static final String PLACE = "place";
     private static final String RECENT = "recent";
+    private static final String RECEIPT = "receipt";
 
     private static SqlPersistentStore instance;
 
@@ -167,5 +169,27 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
 
     public void addRecentLocation(BookingLocation location) {
         put(RECENT, location.getAddress(), null, location);
+    }
+
+    public void saveReceipt(Receipt receipt) {
+        put(RECEIPT, receipt.getBookId(), null, receipt);
+    }
+
+    public Receipt getReceipt(String bookId) {
+        return get(RECEIPT, bookId, Receipt.class);
+    }
+
+    /** The newest receipt, or null when there is none. */
+    public Receipt getReceiptOnTop() {
+        ArrayList<Receipt> receipts = getReceipts();
+        return receipts.isEmpty() ? null : receipts.get(0);
+    }
+
+    public ArrayList<Receipt> getReceipts() {
+        return list(RECEIPT, null, Receipt.class, true);
+    }
+
+    public void deleteReceipt(String bookId) {
+        delete(RECEIPT, bookId);
     }
 }

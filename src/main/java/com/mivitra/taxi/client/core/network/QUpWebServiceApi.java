@@ -37,4 +37,7 @@ public interface QUpWebServiceApi {
 
     @POST("api/places3rd")
     Observable<List<Place3rdLocation>> places3rd(@Body Map<String, Object> params);
+
+    @POST("api/rating")
+    Observable<AppResponse> rating(@Body Map<String, Object> params);
 }

@@ -10,6 +10,7 @@ import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
+import com.mivitra.taxi.client.core.model.Receipt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,7 @@ public class SocketClient extends WebSocketListener {
 
     static {
         TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
+        TYPES.put("completeBook", Receipt.class);
     }
 
     private final Context context;

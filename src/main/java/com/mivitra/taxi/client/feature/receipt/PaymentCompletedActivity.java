@@ -433,4 +433,12 @@ public class PaymentCompletedActivity extends PsgActivity {
 		llRateDriver.setVisibility(View.VISIBLE);
 		llPaidDetail.setVisibility(View.GONE);
 	}
+
+	/** Nothing left to prepare: PsgActivity has bound and injected the screen. */
+	private void initialize(){
+	}
+
+	/** This build shows no ads on the receipt. */
+	private void setupAdds(){
+	}
 }

@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the end of a trip: acting as the driver, it finishes a booking, computes its
+ * receipt from the fleet's "fees" in stubs/data/fleets.json and pushes it to the passenger. It
+ * keeps the finished bookings and stores the passenger's rating with them.
+ */
+package com.mivitra.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ReceiptService {
+
+    private final StubServer server;
+    private final Map<String, JsonObject> finished = new ConcurrentHashMap<>();
+
+    ReceiptService(StubServer server) {
+        this.server = server;
+    }
+
+    /** Finishes the passenger's booking and pushes its receipt; false when no socket of theirs is open. */
+    public boolean finishBooking(String userId, JsonObject booking) {
+        JsonObject fleet = FleetService.fleet(booking);
+        JsonObject fees = fleet.getAsJsonObject("fees");
+        JsonObject to = booking.getAsJsonObject("destination");
+        JsonArray a = booking.getAsJsonObject("pickup").getAsJsonArray("geo");
+        JsonArray b = to.getAsJsonArray("geo");
+        double km = 111.2 * Math.hypot(b.get(0).getAsDouble() - a.get(0).getAsDouble(),
+                (b.get(1).getAsDouble() - a.get(1).getAsDouble()) * Math.cos(Math.toRadians(a.get(0).getAsDouble())));
+        double subTotal = round(fee(fees, "start") + fee(fees, "perKm") * km);
+        double promo = Math.min(subTotal, booking.has("promoValue") ? booking.get("promoValue").getAsDouble() : 0);
+        double tax = round(subTotal * fee(fees, "tax") / 100);
+        double tip = round(subTotal * fee(fees, "tip") / 100);
+        double total = round(subTotal + tax + tip + fee(fees, "techFee") + fee(fees, "bookingFee") - promo);
+        String currency = fleet.getAsJsonObject("settings").get("currencyISO").getAsString();
+        String timezone = to.has("timezone") ? to.get("timezone").getAsString() : "UTC";
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        time.setTimeZone(TimeZone.getTimeZone(timezone));
+
+        JsonObject receipt = new JsonObject();
+        receipt.add("bookId", booking.get("bookId"));
+        receipt.addProperty("paidBy", booking.has("paymentType") ? booking.get("paymentType").getAsString() : "Cash");
+        receipt.addProperty("currencyISO", currency);
+        receipt.addProperty("currencyISOCharged", fees.has("chargedCurrency") ? fees.get("chargedCurrency").getAsString() : currency);
+        receipt.addProperty("subTotal", subTotal);
+        receipt.addProperty("promoAmount", promo);
+        receipt.addProperty("tax", tax);
+        receipt.addProperty("tip", tip);
+        receipt.addProperty("techFee", fee(fees, "techFee"));
+        receipt.addProperty("partnerCommission", fee(fees, "bookingFee"));
+        receipt.addProperty("total", total);
+        receipt.addProperty("totalCharged", fees.has("exchangeRate") ? round(total * fee(fees, "exchangeRate")) : total);
+        receipt.addProperty("completedTime", time.format(new Date()));
+        receipt.addProperty("timeZoneDestination", timezone);
+        receipt.add("rideSharing", booking.get("dispatchRideSharing"));
+        finished.put(booking.get("bookId").getAsString(), booking);
+        return server.push(userId, "completeBook", receipt);
+    }
+
+    /** The passenger's rating of a finished booking, or null. */
+    public JsonElement getRating(String bookId) {
+        return finished.containsKey(bookId) ? finished.get(bookId).get("rating") : null;
+    }
+
+    JsonElement rate(String userId, JsonObject body) {
+        JsonObject booking = finished.get(body.get("bookId").getAsString());
+        if (booking != null) {
+            booking.add("rating", body);
+        }
+        return FleetService.answer(booking == null ? "404" : "200");
+    }
+
+    private static double fee(JsonObject fees, String name) {
+        return fees.has(name) ? fees.get(name).getAsDouble() : 0;
+    }
+
+    private static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+}
