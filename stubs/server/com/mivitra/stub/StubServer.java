@@ -45,10 +45,12 @@ public class StubServer extends Dispatcher {
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     public final FleetService fleets;
     public final PlaceService places = new PlaceService();
+    public final BookingService bookings = new BookingService(this);
 
     public StubServer() {
         fleets = new FleetService(calls);
         places.register(calls, events);
+        bookings.register(calls, events);
     }
 
     public static JsonElement readData(String name) {

@@ -40,6 +40,7 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 import com.mivitra.taxi.client.core.network.SocketClient;
+import com.mivitra.taxi.client.feature.mybook.MyBookPushes;
 import com.squareup.otto.Bus;
 
 import java.lang.reflect.Field;
@@ -22,6 +23,12 @@ public class QUpApplication extends Application implements MembersInjector<AppCo
 
     private final Bus bus = new Bus();
     private SocketClient socketClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        bus.register(new MyBookPushes(this));
+    }
 
     public static QUpApplication get(Context context) {
         return (QUpApplication) context.getApplicationContext();

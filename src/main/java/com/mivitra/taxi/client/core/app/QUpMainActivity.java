@@ -12,6 +12,7 @@ import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.feature.about.AboutFragment;
+import com.mivitra.taxi.client.feature.mybook.MyBookActivity;
 import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
 import com.mivitra.taxi.client.feature.signin.SignInActivity;
 
@@ -49,6 +50,7 @@ public class QUpMainActivity extends PsgActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, FragmentEvent.MY_BOOK, Menu.NONE, R.string.menu_my_book);
         menu.add(Menu.NONE, FragmentEvent.ABOUT, Menu.NONE, R.string.menu_about);
         return true;
     }
@@ -62,6 +64,12 @@ public class QUpMainActivity extends PsgActivity {
     void showScreen(int screen) {
         Fragment fragment;
         switch (screen) {
+            case FragmentEvent.MY_BOOK:
+                fragment = new MyBookActivity();
+                Bundle arguments = new Bundle();
+                arguments.putInt(MyBookActivity.TYPE, 0);
+                fragment.setArguments(arguments);
+                break;
             default:
                 fragment = new AboutFragment();
                 break;

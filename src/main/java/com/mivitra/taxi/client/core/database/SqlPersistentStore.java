@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.mivitra.mapprovider.model.BookingLocation;
 import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.core.model.book.Book;
+import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.core.model.fleet.FleetInfo;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
     private static final String BOOK = "book";
     private static final String PLACE = "place";
     private static final String RECENT = "recent";
+    private static final String MESSAGE = "message";
 
     private static SqlPersistentStore instance;
 
@@ -167,5 +169,24 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
 
     public void addRecentLocation(BookingLocation location) {
         put(RECENT, location.getAddress(), null, location);
+    }
+
+    public ArrayList<Message> getMessages(String bookId) {
+        return list(MESSAGE, bookId, Message.class, false);
+    }
+
+    public void addMessageSend(Message message, String bookId) {
+        put(MESSAGE, message.getId(), bookId, message);
+    }
+
+    /** Changes a stored message's status in place, so that it keeps its order in the chat. */
+    public void updateMessageStatus(Message update) {
+        Message message = get(MESSAGE, update.getId(), Message.class);
+        if (message != null) {
+            message.setStatus(update.getStatus());
+            ContentValues values = new ContentValues();
+            values.put("json", gson.toJson(message));
+            getWritableDatabase().update("item", values, "kind = ? AND id = ?", new String[]{MESSAGE, message.getId()});
+        }
     }
 }

@@ -37,4 +37,16 @@ public interface QUpWebServiceApi {
 
     @POST("api/places3rd")
     Observable<List<Place3rdLocation>> places3rd(@Body Map<String, Object> params);
+
+    @POST("api/cancelBook")
+    Observable<AppResponse> cancelBook(@Body Map<String, Object> params);
+
+    @POST("api/editDestination")
+    Observable<AppResponse> editDestination(@Body Map<String, Object> params);
+
+    @POST("api/editNote")
+    Observable<AppResponse> editNote(@Body Map<String, Object> params);
+
+    @POST("api/wrongPassenger")
+    Observable<AppResponse> wrongPassenger(@Body Map<String, Object> params);
 }

@@ -10,6 +10,8 @@ import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
+import com.mivitra.taxi.client.core.model.response.ListBookResponse;
+import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class SocketClient extends WebSocketListener {
 
     static {
         TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
+        TYPES.put("listBook", ListBookResponse.class);
+        TYPES.put("updateBook", UpdateBookEvent.class);
     }
 
     private final Context context;

@@ -23,4 +23,14 @@ public final class ServiceUtils {
             throw new IllegalArgumentException(e);
         }
     }
+
+    public static JSONObject getJSONSendMessage(String driverUserId, String fleetId, String bookId, String driverPhone,
+                                                String content, String messageId) {
+        try {
+            return new JSONObject().put("driverUserId", driverUserId).put("fleetId", fleetId).put("bookId", bookId)
+                    .put("driverPhone", driverPhone).put("content", content).put("messageId", messageId);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

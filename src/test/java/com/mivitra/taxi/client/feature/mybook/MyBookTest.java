@@ -1,0 +1,211 @@
+package com.mivitra.taxi.client.feature.mybook;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mivitra.mapprovider.model.BookingLocation;
+import com.mivitra.taxi.AppTestSupport;
+import com.mivitra.taxi.R;
+import com.mivitra.taxi.client.core.app.QUpApplication;
+import com.mivitra.taxi.client.core.app.QUpMainActivity;
+import com.mivitra.taxi.client.core.app.event.FragmentEvent;
+import com.mivitra.taxi.client.core.database.SqlPersistentStore;
+import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My bookings and the booking detail, signed in as p1 with the socket open. */
+public class MyBookTest extends AppTestSupport {
+
+    SqlPersistentStore store;
+
+    @Before
+    public void connect() throws Exception {
+        signIn("mivitra");
+        store = SqlPersistentStore.getInstance(app);
+        QUpApplication.get(app).getSocketClient().connect("p1");
+        await(() -> server.push("p1", "ping", new JsonObject()));
+    }
+
+    String addBooking(boolean reservation, String address) {
+        return server.bookings.addBooking("p1", new Gson().fromJson("{pickup: {address: '"
+                + address + "'}, destination: {address: 'Airport'}, promoCode: 'SAVE10', promoValue: '10%', reservation: "
+                + reservation + "}", JsonObject.class));
+    }
+
+    /** Waits for the stand-in's push of the booking's status to reach the store. */
+    String stored(String bookId, int status) throws Exception {
+        await(() -> store.getBook(bookId) != null && store.getBook(bookId).getStatus() == status);
+        return bookId;
+    }
+
+    static ListView tab(QUpMainActivity activity, int position) {
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("position") == position) {
+                return page.getView().findViewById(R.id.lvBook);
+            }
+        }
+        return null;
+    }
+
+    static String row(ListView list, int index, int viewId) {
+        return ((TextView) list.getAdapter().getView(index, null, list).findViewById(viewId)).getText().toString();
+    }
+
+    static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void confirm() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    ActivityController<QUpMainActivity> openMyBookings() throws Exception {
+        ActivityController<QUpMainActivity> main = Robolectric.buildActivity(QUpMainActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(FragmentEvent.MY_BOOK);
+        await(() -> tab(main.get(), 1) != null);
+        return main;
+    }
+
+    MyBookDetailActivity detail(String bookId) {
+        return Robolectric.buildActivity(MyBookDetailActivity.class,
+                new Intent(app, MyBookDetailActivity.class).putExtra("bookId", bookId)).setup().get();
+    }
+
+    String acceptedBooking() throws Exception {
+        String bookId = addBooking(false, "1 Main St");
+        server.bookings.accept(bookId);
+        return stored(bookId, 3);
+    }
+
+    @Test
+    public void tabsListTheirBookingsAndFollowThePushes() throws Exception {
+        String first = addBooking(false, "1 Main St");
+        String second = addBooking(false, "2 Oak Ave");
+        addBooking(true, "3 Pine Rd");
+        QUpMainActivity activity = openMyBookings().get();
+        await(() -> tab(activity, 0).getCount() == 2);
+        ListView now = tab(activity, 0);
+        assertEquals("2 Oak Ave", row(now, 0, R.id.tvPickUp));
+        assertEquals("Finding a driver \n 10%", row(now, 1, R.id.tvStatusBook));
+
+        TabLayout tabs = activity.findViewById(R.id.pagerTabStrip);
+        tabs.getTabAt(1).select();
+        await(() -> tab(activity, 1).getCount() == 1);
+        assertEquals("3 Pine Rd", row(tab(activity, 1), 0, R.id.tvPickUp));
+        tabs.getTabAt(0).select();
+
+        server.bookings.accept(first);
+        await(() -> row(now, 1, R.id.tvStatusBook).startsWith("Driver on the way"));
+        String added = addBooking(false, "4 Elm St");
+        await(() -> now.getCount() == 3);
+        assertEquals(added, row(now, 0, R.id.bookId));
+        server.bookings.cancel(second);
+        await(() -> now.getCount() == 2);
+        assertNull(store.getBook(second));
+    }
+
+    @Test
+    public void detailShowsTheBookingAndCancelsIt() throws Exception {
+        String bookId = addBooking(false, "1 Main St");
+        ActivityController<QUpMainActivity> main = openMyBookings();
+        await(() -> tab(main.get(), 0).getCount() == 1);
+        tab(main.get(), 0).performItemClick(null, 0, 0);
+        assertEquals(bookId, shadowOf(main.get()).getNextStartedActivity().getStringExtra("bookId"));
+        main.pause().stop();
+
+        MyBookDetailActivity detail = detail(bookId);
+        assertEquals("1 Main St Airport Finding a driver SAVE10 10%", text(detail, R.id.tvPickUp) + " " + text(detail, R.id.tvDestination)
+                + " " + text(detail, R.id.tvStatusBook) + " " + text(detail, R.id.tvDiscount));
+        assertEquals(View.GONE, detail.mContentInfo.getVisibility());
+        click(detail.mBtnCancel);
+        confirm();
+        await(detail::isFinishing);
+        assertNull(store.getBook(bookId));
+        main.start().resume();
+        assertEquals(0, tab(main.get(), 0).getCount());
+    }
+
+    @Test
+    public void acceptedBookingActions() throws Exception {
+        String bookId = acceptedBooking();
+        MyBookDetailActivity detail = detail(bookId);
+        assertEquals("Sam", text(detail, R.id.tvDriver));
+        click(detail.mBtnMessage);
+        assertEquals(bookId, shadowOf(detail).getNextStartedActivity().getStringExtra("book"));
+        click(detail.mBtnCall);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(detail.mBtnCall);
+        assertEquals("tel:+15550199", shadowOf(detail).getNextStartedActivity().getDataString());
+        click(detail.btnLinkTrack);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.mivitra.com/track/" + bookId, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(detail.tvEditToBook);
+        Intent search = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SearchLocationActivity.SearchType.to, search.getSerializableExtra("searchType"));
+        BookingLocation harbor = new BookingLocation();
+        harbor.setAddress("9 Harbor Rd");
+        shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("location", harbor));
+        await(() -> text(detail, R.id.tvDestination).equals("9 Harbor Rd"));
+        assertEquals("9 Harbor Rd", server.bookings.booking(bookId).getAsJsonObject("destination").get("address").getAsString());
+
+        click(detail.findViewById(R.id.tvEditNote));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("Blue door");
+        confirm();
+        await(() -> text(detail, R.id.tvNote).equals("Blue door"));
+        assertEquals("Blue door", server.bookings.booking(bookId).get("note").getAsString());
+        assertEquals("Blue door", store.getBook(bookId).getNote());
+
+        server.bookings.start(bookId);
+        MyBookDetailActivity started = detail(stored(bookId, 5));
+        assertEquals(View.GONE, started.mBtnCancel.getVisibility());
+        click(started.findViewById(R.id.btnWrongPsg));
+        await(() -> server.bookings.booking(bookId).has("wrongPassenger"));
+    }
+
+    @Test
+    public void missingBookingAndRefusedCancel() throws Exception {
+        assertTrue(detail("999").isFinishing());
+        assertEquals("This booking is no longer on this device", ShadowToast.getTextOfLatestToast());
+
+        String bookId = addBooking(false, "1 Main St");
+        MyBookDetailActivity detail = detail(stored(bookId, 1));
+        server.bookings.start(bookId);
+        click(detail.mBtnCancel);
+        confirm();
+        await(() -> "This booking can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertEquals(5, store.getBook(bookId).getStatus());
+    }
+}

@@ -1,0 +1,115 @@
+/*
+ * The stand-in's bookings: the passenger's list (socket "listBook", oldest first), cancel,
+ * edit destination, edit note and wrong passenger report (REST). Its
+ * public calls act as the booking screen, the driver or the dispatcher, and push the change.
+ */
+package com.mivitra.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BookingService {
+
+    private final StubServer server;
+    private final Map<String, JsonObject> books = new LinkedHashMap<>();
+    private int nextId = 100;
+
+    BookingService(StubServer server) {
+        this.server = server;
+    }
+
+    void register(Map<String, StubServer.Handler> calls, Map<String, StubServer.Handler> events) {
+        events.put("listBook", (userId, body) -> list(userId));
+        calls.put("cancelBook", (userId, body) -> cancelByPassenger(body.get("bookId").getAsString()));
+        calls.put("editDestination", (userId, body) -> edit(body, "destination", body.get("destination")));
+        calls.put("editNote", (userId, body) -> edit(body, "note", body.get("note")));
+        calls.put("wrongPassenger", (userId, body) -> edit(body, "wrongPassenger", new JsonPrimitive(true)));
+    }
+
+    /** Adds a booking of the passenger, as if booked; gives its new numeric id. */
+    public synchronized String addBooking(String userId, JsonObject booking) {
+        String bookId = String.valueOf(nextId++);
+        booking.addProperty("bookId", bookId);
+        booking.addProperty("userId", userId);
+        booking.addProperty("trackUrl", "https://www.mivitra.com/track/" + bookId);
+        if (!booking.has("status")) {
+            booking.addProperty("status", 1);
+        }
+        books.put(bookId, booking);
+        push(bookId, -2);
+        return bookId;
+    }
+
+    public synchronized JsonObject booking(String bookId) {
+        return books.get(bookId);
+    }
+
+    public synchronized void accept(String bookId) {
+        JsonObject book = books.get(bookId);
+        book.addProperty("driverFirstName", "Sam");
+        book.addProperty("driverPhone", "+15550199");
+        book.addProperty("driverUserId", "d1");
+        setStatus(bookId, 3);
+    }
+
+    public synchronized void arrive(String bookId) {
+        setStatus(bookId, 4);
+    }
+
+    public synchronized void start(String bookId) {
+        setStatus(bookId, 5);
+    }
+
+    public synchronized void cancel(String bookId) {
+        setStatus(bookId, 7);
+    }
+
+    private void setStatus(String bookId, int status) {
+        books.get(bookId).addProperty("status", status);
+        push(bookId, status == 7 ? -1 : 0);
+    }
+
+    private void push(String bookId, int updateStatus) {
+        JsonObject book = books.get(bookId).deepCopy();
+        book.addProperty("updateStatus", updateStatus);
+        server.push(book.get("userId").getAsString(), "updateBook", object("book", book));
+    }
+
+    private synchronized JsonElement list(String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject book : books.values()) {
+            if (book.get("userId").getAsString().equals(userId) && book.get("status").getAsInt() < 6) {
+                list.add(book);
+            }
+        }
+        return object("books", list);
+    }
+
+    /** Refused once the trip has started. */
+    private synchronized JsonElement cancelByPassenger(String bookId) {
+        JsonObject book = books.get(bookId);
+        if (book.get("status").getAsInt() >= 5) {
+            return object("returnCode", "409");
+        }
+        book.addProperty("status", 7);
+        return object("returnCode", "200");
+    }
+
+    private synchronized JsonElement edit(JsonObject body, String field, JsonElement value) {
+        books.get(body.get("bookId").getAsString()).add(field, value);
+        return object("returnCode", "200");
+    }
+
+    private JsonObject object(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], server.gson.toJsonTree(pairs[i + 1]));
+        }
+        return object;
+    }
+}
