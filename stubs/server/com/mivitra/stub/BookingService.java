@@ -1,6 +1,6 @@
 /*
- * The stand-in's bookings: the passenger's list (socket "listBook", oldest first), cancel,
- * edit destination, edit note and wrong passenger report (REST). Its
+ * The stand-in's bookings and chat: the passenger's list (socket "listBook", oldest first), cancel,
+ * edit destination, edit note and wrong passenger report (REST), and the chat (socket "chat"). Its
  * public calls act as the booking screen, the driver or the dispatcher, and push the change.
  */
 package com.mivitra.stub;
@@ -10,14 +10,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class BookingService {
 
     private final StubServer server;
     private final Map<String, JsonObject> books = new LinkedHashMap<>();
+    private final List<JsonObject> chat = new ArrayList<>();
     private int nextId = 100;
+    private boolean failNextChat;
 
     BookingService(StubServer server) {
         this.server = server;
@@ -25,6 +32,7 @@ public class BookingService {
 
     void register(Map<String, StubServer.Handler> calls, Map<String, StubServer.Handler> events) {
         events.put("listBook", (userId, body) -> list(userId));
+        events.put("chat", (userId, body) -> chat(body));
         calls.put("cancelBook", (userId, body) -> cancelByPassenger(body.get("bookId").getAsString()));
         calls.put("editDestination", (userId, body) -> edit(body, "destination", body.get("destination")));
         calls.put("editNote", (userId, body) -> edit(body, "note", body.get("note")));
@@ -49,6 +57,11 @@ public class BookingService {
         return books.get(bookId);
     }
 
+    /** The chat lines that reached the driver, as the app sent them. */
+    public synchronized List<JsonObject> chat() {
+        return chat;
+    }
+
     public synchronized void accept(String bookId) {
         JsonObject book = books.get(bookId);
         book.addProperty("driverFirstName", "Sam");
@@ -67,6 +80,16 @@ public class BookingService {
 
     public synchronized void cancel(String bookId) {
         setStatus(bookId, 7);
+    }
+
+    public synchronized void failNextChat() {
+        failNextChat = true;
+    }
+
+    public synchronized void driverSays(String bookId, String text) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+        server.push(books.get(bookId).get("userId").getAsString(), "chat", object("id", "driver-" + nextId++,
+                "sender", false, "message", text, "time", time, "status", 1, "bookId", bookId));
     }
 
     private void setStatus(String bookId, int status) {
@@ -103,6 +126,15 @@ public class BookingService {
     private synchronized JsonElement edit(JsonObject body, String field, JsonElement value) {
         books.get(body.get("bookId").getAsString()).add(field, value);
         return object("returnCode", "200");
+    }
+
+    private synchronized JsonElement chat(JsonObject body) {
+        boolean failed = failNextChat;
+        failNextChat = false;
+        if (!failed) {
+            chat.add(body);
+        }
+        return object("id", body.get("messageId"), "sender", true, "status", failed ? 0 : 1, "bookId", body.get("bookId"));
     }
 
     private JsonObject object(Object... pairs) {

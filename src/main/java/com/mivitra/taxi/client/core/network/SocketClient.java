@@ -10,6 +10,7 @@ import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
+import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.core.model.response.ListBookResponse;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 
@@ -37,6 +38,7 @@ public class SocketClient extends WebSocketListener {
         TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
         TYPES.put("listBook", ListBookResponse.class);
         TYPES.put("updateBook", UpdateBookEvent.class);
+        TYPES.put("chat", Message.class);
     }
 
     private final Context context;

@@ -2,6 +2,10 @@ package com.mivitra.taxi.client.feature.mybook;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -22,6 +26,7 @@ import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.app.event.FragmentEvent;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
+import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 
 import org.junit.Before;
@@ -33,11 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My bookings and the booking detail, signed in as p1 with the socket open. */
+/** My bookings, the booking detail and the chat, signed in as p1 with the socket open. */
 public class MyBookTest extends AppTestSupport {
 
     SqlPersistentStore store;
@@ -207,5 +213,88 @@ public class MyBookTest extends AppTestSupport {
         await(() -> "This booking can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
         assertEquals(5, store.getBook(bookId).getStatus());
+    }
+
+    ActivityController<MessagesActivity> chat(String bookId) {
+        return Robolectric.buildActivity(MessagesActivity.class, new Intent(app, MessagesActivity.class).putExtra("book", bookId));
+    }
+
+    static String info(ListView list, int index) {
+        return row(list, index, R.id.tvMessageInfo);
+    }
+
+    static int icon(MessagesActivity chat) {
+        return shadowOf(chat.btnSendMessage.getDrawable()).getCreatedFromResId();
+    }
+
+    Notification notification(String bookId) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("direct_tag", Integer.parseInt(bookId));
+    }
+
+    @Test
+    public void chatWithTheDriverOfAnAcceptedBooking() throws Exception {
+        String bookId = acceptedBooking();
+        server.bookings.driverSays(bookId, "I am outside");
+        await(() -> notification(bookId) != null);
+
+        MyBookDetailActivity detail = detail(bookId);
+        click(detail.mBtnMessage);
+        MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNull(notification(bookId));
+        ListView list = chat.mListViewMessage;
+        assertEquals("I am outside", row(list, 0, R.id.tvMessage));
+
+        assertEquals(R.drawable.ic_action_un_send, icon(chat));
+        click(chat.btnSendMessage);
+        assertEquals(1, list.getCount());
+        chat.edtContentMessage.setText("Coming");
+        assertEquals(R.drawable.ic_action_send, icon(chat));
+        chat.btnSendMessage.performClick();
+        assertTrue(info(list, 1).endsWith("sending"));
+        await(() -> info(list, 1).endsWith("sent"));
+        chat.edtContentMessage.setText("Blue coat");
+        click(chat.btnSendMessage);
+        await(() -> list.getCount() == 3 && info(list, 2).endsWith("sent"));
+        assertEquals(Message.STATUS_SENT, store.getMessages(bookId).get(2).getStatus());
+
+        server.bookings.driverSays(bookId, "See you");
+        await(() -> list.getCount() == 4);
+        String other = acceptedBooking();
+        server.bookings.driverSays(other, "Wrong chat");
+        await(() -> notification(other) != null);
+        assertEquals(4, list.getCount());
+        assertNull(notification(bookId));
+    }
+
+    @Test
+    public void failedLineIsResentWithItsId() throws Exception {
+        MessagesActivity chat = chat(acceptedBooking()).setup().get();
+        ListView list = chat.mListViewMessage;
+        server.bookings.failNextChat();
+        chat.edtContentMessage.setText("Where are you?");
+        click(chat.btnSendMessage);
+        await(() -> info(list, 0).contains("failed"));
+        assertTrue(server.bookings.chat().isEmpty());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        await(() -> info(list, 0).endsWith("sent"));
+        assertEquals(((Message) list.getAdapter().getItem(0)).getId(), server.bookings.chat().get(0).get("messageId").getAsString());
+    }
+
+    @Test
+    public void backOpensTheMainScreenUnlessStartedForAResult() throws Exception {
+        MessagesActivity missing = chat("999").setup().get();
+        assertTrue(missing.isFinishing());
+        assertNotNull(shadowOf(missing).getNextStartedActivity());
+
+        MessagesActivity open = chat(acceptedBooking()).setup().get();
+        open.onBackPressed();
+        assertNotNull(shadowOf(open).getNextStartedActivity());
+
+        ActivityController<MessagesActivity> forResult = chat(acceptedBooking());
+        shadowOf(forResult.get()).setCallingActivity(new ComponentName(app, MyBookDetailActivity.class));
+        forResult.setup().get().onBackPressed();
+        assertTrue(forResult.get().isFinishing());
+        assertNull(shadowOf(forResult.get()).getNextStartedActivity());
     }
 }
