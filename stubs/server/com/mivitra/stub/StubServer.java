@@ -46,11 +46,13 @@ public class StubServer extends Dispatcher {
     public final FleetService fleets;
     public final PlaceService places = new PlaceService();
     public final ReceiptService receipts = new ReceiptService(this);
+    public final BookingService bookings = new BookingService(this);
 
     public StubServer() {
         fleets = new FleetService(calls);
         places.register(calls, events);
         calls.put("rating", receipts::rate);
+        bookings.register(calls, events);
     }
 
     public static JsonElement readData(String name) {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.mivitra.taxi.client.core.network.SocketClient;
 import com.mivitra.taxi.client.feature.receipt.ReceiptHandler;
+import com.mivitra.taxi.client.feature.mybook.MyBookPushes;
 import com.squareup.otto.Bus;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ public class QUpApplication extends Application implements MembersInjector<AppCo
     @Override
     public void onCreate() {
         super.onCreate();
+        bus.register(new MyBookPushes(this));
         bus.register(new ReceiptHandler(this));
     }
 

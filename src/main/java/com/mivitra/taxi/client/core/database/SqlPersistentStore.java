@@ -11,6 +11,7 @@ import com.mivitra.mapprovider.model.BookingLocation;
 import com.mivitra.taxi.client.core.model.Passenger;
 import com.mivitra.taxi.client.core.model.Receipt;
 import com.mivitra.taxi.client.core.model.book.Book;
+import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.core.model.fleet.FleetInfo;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
     private static final String PLACE = "place";
     private static final String RECENT = "recent";
     private static final String RECEIPT = "receipt";
+    private static final String MESSAGE = "message";
 
     private static SqlPersistentStore instance;
 
@@ -191,5 +193,24 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
 
     public void deleteReceipt(String bookId) {
         delete(RECEIPT, bookId);
+    }
+
+    public ArrayList<Message> getMessages(String bookId) {
+        return list(MESSAGE, bookId, Message.class, false);
+    }
+
+    public void addMessageSend(Message message, String bookId) {
+        put(MESSAGE, message.getId(), bookId, message);
+    }
+
+    /** Changes a stored message's status in place, so that it keeps its order in the chat. */
+    public void updateMessageStatus(Message update) {
+        Message message = get(MESSAGE, update.getId(), Message.class);
+        if (message != null) {
+            message.setStatus(update.getStatus());
+            ContentValues values = new ContentValues();
+            values.put("json", gson.toJson(message));
+            getWritableDatabase().update("item", values, "kind = ? AND id = ?", new String[]{MESSAGE, message.getId()});
+        }
     }
 }

@@ -40,4 +40,15 @@ public interface QUpWebServiceApi {
 
     @POST("api/rating")
     Observable<AppResponse> rating(@Body Map<String, Object> params);
+    @POST("api/cancelBook")
+    Observable<AppResponse> cancelBook(@Body Map<String, Object> params);
+
+    @POST("api/editDestination")
+    Observable<AppResponse> editDestination(@Body Map<String, Object> params);
+
+    @POST("api/editNote")
+    Observable<AppResponse> editNote(@Body Map<String, Object> params);
+
+    @POST("api/wrongPassenger")
+    Observable<AppResponse> wrongPassenger(@Body Map<String, Object> params);
 }

@@ -11,6 +11,9 @@ import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
 import com.mivitra.taxi.client.core.model.Receipt;
+import com.mivitra.taxi.client.core.model.book.Message;
+import com.mivitra.taxi.client.core.model.response.ListBookResponse;
+import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +38,9 @@ public class SocketClient extends WebSocketListener {
     static {
         TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
         TYPES.put("completeBook", Receipt.class);
+        TYPES.put("listBook", ListBookResponse.class);
+        TYPES.put("updateBook", UpdateBookEvent.class);
+        TYPES.put("chat", Message.class);
     }
 
     private final Context context;
