@@ -46,11 +46,13 @@ public class StubServer extends Dispatcher {
     public final FleetService fleets;
     public final PlaceService places = new PlaceService();
     public final ReceiptService receipts = new ReceiptService(this);
+    public final TripService trip = new TripService();
 
     public StubServer() {
         fleets = new FleetService(calls);
         places.register(calls, events);
         calls.put("rating", receipts::rate);
+        trip.register(calls, events);
     }
 
     public static JsonElement readData(String name) {
@@ -90,6 +92,9 @@ public class StubServer extends Dispatcher {
         JsonElement answer;
         synchronized (this) {
             answer = call.answer(null, params);
+        }
+        if (answer == null) {
+            return new MockResponse().setResponseCode(500);
         }
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(answer));
     }

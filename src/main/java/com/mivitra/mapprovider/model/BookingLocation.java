@@ -13,6 +13,7 @@ public class BookingLocation implements Serializable {
     private double[] geo;
     private String timezone;
     private String from;
+    private boolean airport;
 
     public String getAddress() {
         return address;
@@ -48,5 +49,9 @@ public class BookingLocation implements Serializable {
 
     public void setFrom(String from) {
         this.from = from;
+    }
+
+    public boolean isAirport() {
+        return airport;
     }
 }

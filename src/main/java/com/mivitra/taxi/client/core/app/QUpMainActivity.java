@@ -15,6 +15,7 @@ import com.mivitra.taxi.client.feature.about.AboutFragment;
 import com.mivitra.taxi.client.feature.receipt.ReceiptListFragment;
 import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
 import com.mivitra.taxi.client.feature.signin.SignInActivity;
+import com.mivitra.taxi.client.feature.trip.NewBookFragment;
 
 /**
  * The launcher: hosts the app's screens, switched from its menu or named by the "event" extra.
@@ -50,6 +51,7 @@ public class QUpMainActivity extends PsgActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, FragmentEvent.BOOK, Menu.NONE, R.string.menu_book);
         menu.add(Menu.NONE, FragmentEvent.ABOUT, Menu.NONE, R.string.menu_about);
         menu.add(Menu.NONE, FragmentEvent.RECEIPTS, Menu.NONE, R.string.menu_receipt);
         return true;
@@ -64,6 +66,9 @@ public class QUpMainActivity extends PsgActivity {
     void showScreen(int screen) {
         Fragment fragment;
         switch (screen) {
+            case FragmentEvent.BOOK:
+                fragment = new NewBookFragment();
+                break;
             case FragmentEvent.RECEIPTS:
                 fragment = new ReceiptListFragment();
                 break;

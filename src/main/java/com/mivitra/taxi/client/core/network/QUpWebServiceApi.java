@@ -1,11 +1,16 @@
 package com.mivitra.taxi.client.core.network;
 
+import com.mivitra.mapprovider.model.BookingLocation;
+import com.mivitra.mapprovider.model.DirectionResponse;
 import com.mivitra.mapprovider.model.Place3rdLocation;
 import com.mivitra.mapprovider.model.PlaceAutocomplete;
 import com.mivitra.mapprovider.model.PlaceDetailResponse;
+import com.mivitra.taxi.client.core.model.book.FlatRateResponse;
 import com.mivitra.taxi.client.core.model.response.AppResponse;
+import com.mivitra.taxi.client.core.model.response.CarPriceResponse;
 import com.mivitra.taxi.client.core.model.response.FleetCodeResponse;
 import com.mivitra.taxi.client.core.model.response.SignInResponse;
+import com.mivitra.taxi.client.core.model.vehicle.VehicleMarker;
 
 import java.util.List;
 import java.util.Map;
@@ -40,4 +45,22 @@ public interface QUpWebServiceApi {
 
     @POST("api/rating")
     Observable<AppResponse> rating(@Body Map<String, Object> params);
+
+    @POST("api/nearestPlace")
+    Observable<BookingLocation> nearestPlace(@Body Map<String, Object> params);
+
+    @POST("api/getDirections")
+    Observable<DirectionResponse> getDirections(@Body Map<String, Object> params);
+
+    @POST("api/getCarPrice")
+    Observable<CarPriceResponse> getCarPrice(@Body Map<String, Object> params);
+
+    @POST("api/getFlatRate")
+    Observable<FlatRateResponse> getFlatRate(@Body Map<String, Object> params);
+
+    @POST("api/getVehiclesNear")
+    Observable<List<VehicleMarker>> getVehiclesNear(@Body Map<String, Object> params);
+
+    @POST("api/checkPromo")
+    Observable<AppResponse> checkPromo(@Body Map<String, Object> params);
 }

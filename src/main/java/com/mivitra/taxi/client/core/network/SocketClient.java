@@ -11,6 +11,7 @@ import com.mivitra.taxi.client.core.app.event.RequestEvent;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.model.response.UpdateAddressResponse;
 import com.mivitra.taxi.client.core.model.Receipt;
+import com.mivitra.taxi.client.core.model.response.BookResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,7 @@ public class SocketClient extends WebSocketListener {
     static {
         TYPES.put("editProfileAddressPax", UpdateAddressResponse.class);
         TYPES.put("completeBook", Receipt.class);
+        TYPES.put("requestBook", BookResponse.class);
     }
 
     private final Context context;

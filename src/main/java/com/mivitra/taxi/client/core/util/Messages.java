@@ -2,8 +2,14 @@ package com.mivitra.taxi.client.core.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Toast;
+
+import com.google.common.primitives.Booleans;
+
+import java.util.Arrays;
 
 /**
  * The app's dialogs and toasts. One progress dialog shows at a time.
@@ -39,5 +45,43 @@ public final class Messages {
 
     public static AlertDialog.Builder getBuilder(Context context) {
         return new AlertDialog.Builder(context);
+    }
+
+    /**
+     * The message with an ok button and, unless otherId is 0, a second button. A button with no
+     * listener only closes the dialog.
+     */
+    public static void showMessage(Context context, CharSequence message, int okId, Listener ok, int otherId, Listener other) {
+        AlertDialog.Builder builder = getBuilder(context).setMessage(message).setPositiveButton(okId, onClick(ok));
+        if (otherId != 0) {
+            builder.setNegativeButton(otherId, onClick(other));
+        }
+        builder.show();
+    }
+
+    /** Asks for a text in the input view; ok reads it from there. */
+    public static void showInput(Context context, int titleId, View input, Listener ok) {
+        getBuilder(context).setTitle(titleId).setView(input)
+                .setPositiveButton(android.R.string.ok, onClick(ok))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Lets the passenger pick one of the items, or several when multiple; checked holds the picks. */
+    public static void showChoice(Context context, int titleId, CharSequence[] items, boolean[] checked, boolean multiple, Listener ok) {
+        AlertDialog.Builder builder = getBuilder(context).setTitle(titleId).setPositiveButton(android.R.string.ok, onClick(ok));
+        if (multiple) {
+            builder.setMultiChoiceItems(items, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
+        } else {
+            builder.setSingleChoiceItems(items, Booleans.indexOf(checked, true), (dialog, which) -> {
+                Arrays.fill(checked, false);
+                checked[which] = true;
+            });
+        }
+        builder.show();
+    }
+
+    private static DialogInterface.OnClickListener onClick(Listener listener) {
+        return listener == null ? null : (dialog, which) -> listener.onClick();
     }
 }

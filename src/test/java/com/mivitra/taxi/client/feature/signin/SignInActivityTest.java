@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.signin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -83,6 +84,7 @@ public class SignInActivityTest extends AppTestSupport {
         assertEquals("Waiting for the dispatcher", store.getTextWaitingStatus());
         assertEquals("https://img.mivitra.com/cityride/", DeviceDB.getInstance(app).getImageUrl());
 
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity next = Robolectric.buildActivity(QUpMainActivity.class, main).setup().get();
         assertFalse(next.isFinishing());
         assertNull(shadowOf(next).getNextStartedActivity());

@@ -1,5 +1,8 @@
 package com.mivitra.taxi.client.core.model.fleet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The fleet's settings, as the server gives them at sign-in.
  */
@@ -14,6 +17,15 @@ public class FleetInfo {
     private boolean tipActive;
     private boolean showPromo;
     private String textWaitingStatus;
+    private double[] areaCenter;
+    private double areaRadius;
+    private boolean cashPayment;
+    private boolean cardPayment;
+    private List<String> meetGreet = new ArrayList<>();
+    private List<HourlyPackage> packages = new ArrayList<>();
+    private boolean roundTrip;
+    private boolean rideSharing;
+    private List<String> services = new ArrayList<>();
 
     public String getFleetId() {
         return fleetId;
@@ -51,6 +63,44 @@ public class FleetInfo {
         return textWaitingStatus;
     }
 
+    /** The centre {lat, lng} of the service area, or null when the fleet serves everywhere. */
+    public double[] getAreaCenter() {
+        return areaCenter;
+    }
+
+    /** The service area's radius in kilometres. */
+    public double getAreaRadius() {
+        return areaRadius;
+    }
+
+    public boolean isCashPayment() {
+        return cashPayment;
+    }
+
+    public boolean isCardPayment() {
+        return cardPayment;
+    }
+
+    public List<String> getMeetGreet() {
+        return meetGreet;
+    }
+
+    public List<HourlyPackage> getPackages() {
+        return packages;
+    }
+
+    public boolean isRoundTrip() {
+        return roundTrip;
+    }
+
+    public boolean isRideSharing() {
+        return rideSharing;
+    }
+
+    public List<String> getServices() {
+        return services;
+    }
+
     /** What the About screen shows: the built-in page, or the fleet's own page at its url. */
     public static class AboutSetting {
 
@@ -72,6 +122,37 @@ public class FleetInfo {
 
         public String getUrl() {
             return url;
+        }
+    }
+
+    /** A car for some hours and up to some kilometres, at a price. Shown by its name. */
+    public static class HourlyPackage {
+
+        private String packageId;
+        private String name;
+        private int hours;
+        private int km;
+        private double price;
+
+        public String getPackageId() {
+            return packageId;
+        }
+
+        public int getHours() {
+            return hours;
+        }
+
+        public int getKm() {
+            return km;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        @Override
+        public String toString() {
+            return name;
         }
     }
 }
