@@ -76,14 +76,15 @@ public class TripService {
             return answer;
         }
         JsonObject fleet = FleetService.fleet(body);
-        for (JsonElement rate : fleet.getAsJsonArray("flatRates")) {
-            JsonElement from = place(rate.getAsJsonObject().get("from").getAsString());
-            JsonElement to = place(rate.getAsJsonObject().get("to").getAsString());
+        for (JsonElement element : fleet.getAsJsonArray("flatRates")) {
+            JsonObject rate = element.getAsJsonObject();
+            JsonElement from = place(rate.get("from").getAsString());
+            JsonElement to = place(rate.get("to").getAsString());
             JsonElement origin = body.get("origin");
             JsonElement destination = body.get("destination");
             if (metres(from, origin) + metres(to, destination) < 2000 || metres(to, origin) + metres(from, destination) < 2000) {
-                answer.add("name", rate.getAsJsonObject().get("name"));
-                answer.addProperty("fare", cents(rate.getAsJsonObject().get("fare").getAsDouble() * roundTripFactor(fleet, body)));
+                answer.add("name", rate.get("name"));
+                answer.addProperty("fare", cents(rate.get("fare").getAsDouble() * roundTripFactor(fleet, body)));
             }
         }
         return answer;

@@ -49,7 +49,6 @@ import com.mivitra.taxi.client.core.util.DateUtils;
 import com.mivitra.taxi.client.core.util.Messages;
 import com.mivitra.taxi.client.core.util.Observables;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
-import com.mivitra.taxi.client.feature.trip.event.ResetRequestEvent;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.mivitra.taxi.client.feature.trip.request.RequestView;
 import com.mivitra.taxi.library.app.LocationUtils;
@@ -117,7 +116,7 @@ public class NewBookFragment extends PsgFragment {
     /** The pick-up time in milliseconds, or null for now. */
     private Long mPickupTime;
     private String mPromoCode;
-    private List<String> mPaymentTypes = new ArrayList<>();
+    private final List<String> mPaymentTypes = new ArrayList<>();
     private boolean[] mPaymentChecked = new boolean[0];
     private String mPayment;
     private boolean[] mServices;
@@ -504,13 +503,6 @@ public class NewBookFragment extends PsgFragment {
         show(fragment.mHeaderConfirm, true);
     }
 
-    @Subscribe
-    public void onResetRequest(ResetRequestEvent event) {
-        if (TextUtils.equals(event.getBookId(), mRequestView.getBookId())) {
-            hideDialog(this);
-        }
-    }
-
     // Pick-up time
 
     void onTimePickupClick() {
@@ -589,18 +581,19 @@ public class NewBookFragment extends PsgFragment {
 
     /** Offers the payment methods that the fleet takes: cash, card or both. */
     static void showCreditCardDialog(NewBookFragment fragment, boolean cash, boolean card) {
-        fragment.mPaymentTypes.clear();
+        List<String> types = fragment.mPaymentTypes;
+        types.clear();
         if (cash) {
-            fragment.mPaymentTypes.add("cash");
+            types.add("cash");
         }
         if (card) {
-            fragment.mPaymentTypes.add("card");
+            types.add("card");
         }
-        String[] names = new String[fragment.mPaymentTypes.size()];
+        String[] names = new String[types.size()];
         fragment.mPaymentChecked = new boolean[names.length];
         for (int i = 0; i < names.length; i++) {
-            names[i] = fragment.paymentName(fragment.mPaymentTypes.get(i));
-            fragment.mPaymentChecked[i] = fragment.mPaymentTypes.get(i).equals(fragment.mPayment);
+            names[i] = fragment.paymentName(types.get(i));
+            fragment.mPaymentChecked[i] = types.get(i).equals(fragment.mPayment);
         }
         Messages.showChoice(fragment.getActivity(), R.string.payment, names, fragment.mPaymentChecked, false,
                 NewBookFragmentPaymentListener.lambdaFactory$(fragment));

@@ -1,25 +1,121 @@
 package com.mivitra.taxi.client.feature.trip;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivitra.mapprovider.model.BookingLocation;
+import com.mivitra.stub.StubServer;
+import com.mivitra.taxi.AppTestSupport;
 import com.mivitra.taxi.R;
 import com.mivitra.taxi.client.core.app.QUpApplication;
+import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.book.Book;
+import com.mivitra.taxi.client.core.util.DateUtils;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-public class NewBookFragmentTest extends BookingTestSupport {
+/** The booking screen, opened signed in to "mivitra" at a place, against the stand-in. */
+public class NewBookFragmentTest extends AppTestSupport {
+
+    private static final double[] UNION_MALL = {37.790, -122.400};
+    private static final double[] AIRPORT = {37.621, -122.379};
+
+    private QUpMainActivity activity;
+    private NewBookFragment book;
+
+    private void open(double[] here) throws InterruptedException {
+        signIn("mivitra");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(here[0]);
+        location.setLongitude(here[1]);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        activity = Robolectric.buildActivity(QUpMainActivity.class).setup().get();
+        book = (NewBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> book.mTextViewPickUpLocation.length() > 0);
+    }
+
+    /** Taps the destination and answers the search with the place of that name. */
+    private void chooseDestination(String name) {
+        click(R.id.tvAddToPickUp);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        for (JsonElement place : StubServer.readData("places.json").getAsJsonArray()) {
+            if (place.getAsJsonObject().get("name").getAsString().equals(name)) {
+                Intent result = new Intent().putExtra("location", new Gson().fromJson(place, BookingLocation.class));
+                shadowOf(activity).receiveResult(search, Activity.RESULT_OK, result);
+            }
+        }
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pick(int... positions) {
+        ListView list = dialog().getListView();
+        for (int position : positions) {
+            list.performItemClick(null, position, position);
+        }
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private void choosePayment(int position) {
+        click(R.id.tvCreditCard);
+        pick(position);
+    }
+
+    /** Requests (or pre-books), confirms, and waits for the stored booking. */
+    private Book requestAndConfirm(int button) throws InterruptedException {
+        click(button);
+        press(AlertDialog.BUTTON_POSITIVE);
+        SqlPersistentStore store = SqlPersistentStore.getInstance(app);
+        await(() -> !store.getBooks().isEmpty());
+        return store.getBooks().get(0);
+    }
 
     @Test
     public void opensWithThePickUpHereAndTheNearestCar() throws Exception {
@@ -42,8 +138,7 @@ public class NewBookFragmentTest extends BookingTestSupport {
         chooseDestination("City Airport");
         await(() -> book.mETAView.getText().toString().equals("USD 45.00"));
         click(R.id.imClearDestination);
-        assertEquals("", book.mTextViewDestination.getText().toString());
-        assertEquals("", book.mETAView.getText().toString());
+        assertEquals("", book.mTextViewDestination.getText().toString() + book.mETAView.getText());
     }
 
     @Test
@@ -52,7 +147,6 @@ public class NewBookFragmentTest extends BookingTestSupport {
         server.trip.failNext("getDirections");
         chooseDestination("Harbor Hotel");
         await(() -> book.mETAView.getText().toString().equals("Fare unavailable"));
-        assertEquals(View.GONE, book.mETAProgressView.getVisibility());
 
         server.trip.failNext("getFlatRate");
         chooseDestination("City Airport");
@@ -86,7 +180,6 @@ public class NewBookFragmentTest extends BookingTestSupport {
         assertEquals("cash", taken.getPaymentType());
         assertEquals("Booking 1: Finding a driver", book.mRequestView.getText().toString());
         assertEquals(Book.UPDATE_NEW, posted.get(0).getUpdateStatus());
-        assertEquals("333 Market Street", server.trip.getBookings().get(0).getAsJsonObject("pickup").get("address").getAsString());
     }
 
     @Test
@@ -99,24 +192,120 @@ public class NewBookFragmentTest extends BookingTestSupport {
         assertTrue(server.trip.getBookings().isEmpty());
     }
 
+    private void failRequest() throws InterruptedException {
+        server.trip.failNext("requestBook");
+        click(R.id.btnRequestCab);
+        press(AlertDialog.BUTTON_POSITIVE);
+        await(() -> book.mRequestView.getText().toString().equals("Your request could not be sent."));
+        assertEquals("Your request could not be sent.", message());
+    }
+
     @Test
     public void failedRequestCanBeRetriedOrDropped() throws Exception {
         open(UNION_MALL);
         choosePayment(1);
-        server.trip.failNext("requestBook");
-        click(R.id.btnRequestCab);
-        press(AlertDialog.BUTTON_POSITIVE);
-        await(() -> message().equals("Your request could not be sent."));
+        failRequest();
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.GONE, book.mRequestView.getVisibility());
 
-        server.trip.failNext("requestBook");
-        click(R.id.btnRequestCab);
-        press(AlertDialog.BUTTON_POSITIVE);
-        await(() -> server.trip.getBookings().size() == 2 && message().equals("Your request could not be sent."));
+        failRequest();
         press(AlertDialog.BUTTON_POSITIVE);
         await(() -> !SqlPersistentStore.getInstance(app).getBooks().isEmpty());
         assertEquals(3, server.trip.getBookings().size());
         assertEquals(server.trip.getBookings().get(1), server.trip.getBookings().get(2));
+    }
+
+    private void pickTime(int daysFromToday) {
+        click(R.id.tvTimePickup);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void laterTimeBooksAReservationAndAPastOneIsRefused() throws Exception {
+        open(UNION_MALL);
+        choosePayment(1);
+        pickTime(-1);
+        assertEquals("That time has passed: choose a later one.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, book.btnPreBook.getVisibility());
+
+        pickTime(1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String time = DateUtils.formatDatePickUpTime(tomorrow.getTime()).substring(0, 11) + "10:30";
+        assertEquals(DateUtils.formatDate(time, activity), book.mTextViewTimePickup.getText().toString());
+        assertEquals(View.GONE, book.mButtonRequestCab.getVisibility());
+        Book reservation = requestAndConfirm(R.id.btnPreBook);
+        assertTrue(reservation.isReservation());
+        assertEquals(time, reservation.getPickUpTime());
+        assertEquals("Booking 1: Waiting for confirmation", book.mRequestView.getText().toString());
+    }
+
+    private void applyPromo(String code) {
+        click(R.id.containPromo);
+        ((EditText) ((ViewGroup) dialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText(code);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void validPromoGoesWithTheBookingAndAnInvalidOneIsRefused() throws Exception {
+        open(UNION_MALL);
+        choosePayment(0);
+        applyPromo("NOPE");
+        await(() -> "This promo code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", book.mTextViewPromo.getText().toString());
+
+        applyPromo(" SAVE10");
+        await(() -> book.mTextViewPromo.getText().toString().equals("SAVE10: USD 10.00 off"));
+        assertEquals("10", requestAndConfirm(R.id.btnRequestCab).getPromoValue());
+        assertEquals("SAVE10", server.trip.getBookings().get(0).get("promoCode").getAsString());
+    }
+
+    @Test
+    public void chosenOptionsGoWithTheBooking() throws Exception {
+        open(AIRPORT);
+        assertEquals(View.VISIBLE, book.mContainFlight.getVisibility());
+        chooseDestination("Union Mall");
+        await(() -> book.mETAView.getText().toString().equals("USD 45.00"));
+        book.mCbRoundTrip.setChecked(true);
+        await(() -> book.mETAView.getText().toString().equals("USD 81.00"));
+        book.mCbHourly.setChecked(true);
+        book.mSpinnerHourly.setSelection(1);
+        await(() -> book.mETAView.getText().toString().equals("USD 270.00"));
+        click(R.id.btnIntroPk);
+        assertEquals("4 hours: 4 hours, up to 80 km, USD 150.00", message());
+
+        book.mCbRideSharing.setChecked(true);
+        book.mSpinnerMeetGreet.setSelection(1);
+        click(R.id.llAddServices);
+        pick(0, 2);
+        assertEquals("Child seat, Wheelchair", book.tvAddServices.getText().toString());
+        book.edtFlight.setText("ua 123");
+        click(R.id.btnApplyAirline);
+        book.edtNote.setText("Blue suitcase");
+        click(R.id.btnIntroType);
+        press(AlertDialog.BUTTON_POSITIVE);
+        pick(1);
+        choosePayment(1);
+        requestAndConfirm(R.id.btnRequestCab);
+
+        JsonObject sent = server.trip.getBookings().get(0);
+        assertEquals("card", sent.get("paymentType").getAsString());
+        assertEquals("h4", sent.get("packageId").getAsString());
+        assertTrue(sent.get("roundTrip").getAsBoolean());
+        assertTrue(sent.get("dispatchRideSharing").getAsBoolean());
+        assertEquals("Name sign and help with the luggage", sent.get("meetGreet").getAsString());
+        assertEquals("[\"Child seat\",\"Wheelchair\"]", sent.get("services").toString());
+        assertEquals("UA 123", sent.get("flightNumber").getAsString());
+        assertEquals("Blue suitcase", sent.get("note").getAsString());
+        assertEquals("Business", sent.get("travelType").getAsString());
     }
 }

@@ -12,32 +12,23 @@ import com.mivitra.taxi.client.core.model.book.Book;
  */
 public class RequestView extends TextView {
 
-    private String bookId;
-
     public RequestView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void show(int textId) {
-        bookId = null;
         setText(textId);
         setVisibility(VISIBLE);
     }
 
     public void showBook(Book book) {
-        bookId = book.getBookId();
         int status = book.getStatusString();
-        setText(getContext().getString(R.string.request_booked, bookId,
+        setText(getContext().getString(R.string.request_booked, book.getBookId(),
                 getContext().getString(status == 0 ? R.string.status_confirm_reservation : status)));
         setVisibility(VISIBLE);
     }
 
     public void hide() {
         setVisibility(GONE);
-    }
-
-    /** The booking shown, or null while no booking is. */
-    public String getBookId() {
-        return bookId;
     }
 }
