@@ -41,6 +41,13 @@ public class BookingService {
 
     /** Adds a booking of the passenger, as if booked; gives its new numeric id. */
     public synchronized String addBooking(String userId, JsonObject booking) {
+        String bookId = store(userId, booking);
+        push(bookId, -2);
+        return bookId;
+    }
+
+    /** Keeps a booking that the app has booked, under a new numeric id. */
+    synchronized String store(String userId, JsonObject booking) {
         String bookId = String.valueOf(nextId++);
         booking.addProperty("bookId", bookId);
         booking.addProperty("userId", userId);
@@ -49,7 +56,6 @@ public class BookingService {
             booking.addProperty("status", 1);
         }
         books.put(bookId, booking);
-        push(bookId, -2);
         return bookId;
     }
 

@@ -47,12 +47,14 @@ public class StubServer extends Dispatcher {
     public final PlaceService places = new PlaceService();
     public final ReceiptService receipts = new ReceiptService(this);
     public final BookingService bookings = new BookingService(this);
+    public final TripService trip = new TripService(bookings);
 
     public StubServer() {
         fleets = new FleetService(calls);
         places.register(calls, events);
         calls.put("rating", receipts::rate);
         bookings.register(calls, events);
+        trip.register(calls, events);
     }
 
     public static JsonElement readData(String name) {
@@ -92,6 +94,9 @@ public class StubServer extends Dispatcher {
         JsonElement answer;
         synchronized (this) {
             answer = call.answer(null, params);
+        }
+        if (answer == null) {
+            return new MockResponse().setResponseCode(500);
         }
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(answer));
     }

@@ -14,6 +14,7 @@ import com.mivitra.taxi.client.core.model.Receipt;
 import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.core.model.response.ListBookResponse;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
+import com.mivitra.taxi.client.core.model.response.BookResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +42,7 @@ public class SocketClient extends WebSocketListener {
         TYPES.put("listBook", ListBookResponse.class);
         TYPES.put("updateBook", UpdateBookEvent.class);
         TYPES.put("chat", Message.class);
+        TYPES.put("requestBook", BookResponse.class);
     }
 
     private final Context context;
