@@ -49,6 +49,7 @@ import com.mivitra.taxi.client.core.util.DateUtils;
 import com.mivitra.taxi.client.core.util.Messages;
 import com.mivitra.taxi.client.core.util.Observables;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
+import com.mivitra.taxi.client.feature.trip.event.ResetRequestEvent;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.mivitra.taxi.client.feature.trip.request.RequestView;
 import com.mivitra.taxi.library.app.LocationUtils;
@@ -141,14 +142,24 @@ public class NewBookFragment extends PsgFragment {
         showOptions();
         setPickupTime(null);
         locate();
+        bus.register(mResetListener);
         onViewReady();
     }
 
     @Override
     public void onDestroyView() {
+        bus.unregister(mResetListener);
         mDisposables.dispose();
         super.onDestroyView();
     }
+
+    /** Kept on the bus while the screen exists, behind others too: a finished trip clears its request. */
+    private final Object mResetListener = new Object() {
+        @Subscribe
+        public void onResetRequest(ResetRequestEvent event) {
+            hideDialog(NewBookFragment.this);
+        }
+    };
 
     private void showOptions() {
         show(mContainHourly, !mFleet.getPackages().isEmpty());

@@ -28,6 +28,7 @@ import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.util.DateUtils;
+import com.mivitra.taxi.client.feature.trip.event.ResetRequestEvent;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.squareup.otto.Subscribe;
 
@@ -180,6 +181,8 @@ public class NewBookFragmentTest extends AppTestSupport {
         assertEquals("cash", taken.getPaymentType());
         assertEquals("Booking 100: Finding a driver", book.mRequestView.getText().toString());
         assertEquals(Book.UPDATE_NEW, posted.get(0).getUpdateStatus());
+        QUpApplication.get(app).getBus().post(new ResetRequestEvent("100"));
+        assertEquals(View.GONE, book.mRequestView.getVisibility());
     }
 
     @Test
