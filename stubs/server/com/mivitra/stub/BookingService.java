@@ -88,6 +88,13 @@ public class BookingService {
         setStatus(bookId, 7);
     }
 
+    /** The trip has ended: the booking leaves the passenger's list. */
+    synchronized void finish(String bookId) {
+        if (books.containsKey(bookId)) {
+            books.get(bookId).addProperty("status", 6);
+        }
+    }
+
     public synchronized void failNextChat() {
         failNextChat = true;
     }

@@ -5,7 +5,6 @@
  */
 package com.mivitra.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,15 +28,12 @@ public class ReceiptService {
         JsonObject fleet = FleetService.fleet(booking);
         JsonObject fees = fleet.getAsJsonObject("fees");
         JsonObject to = booking.getAsJsonObject("destination");
-        JsonArray a = booking.getAsJsonObject("pickup").getAsJsonArray("geo");
-        JsonArray b = to.getAsJsonArray("geo");
-        double km = 111.2 * Math.hypot(b.get(0).getAsDouble() - a.get(0).getAsDouble(),
-                (b.get(1).getAsDouble() - a.get(1).getAsDouble()) * Math.cos(Math.toRadians(a.get(0).getAsDouble())));
-        double subTotal = round(fee(fees, "start") + fee(fees, "perKm") * km);
+        double km = TripService.metres(booking.getAsJsonObject("pickup").get("geo"), to.get("geo")) / 1000;
+        double subTotal = TripService.cents(fee(fees, "start") + fee(fees, "perKm") * km);
         double promo = Math.min(subTotal, booking.has("promoValue") ? booking.get("promoValue").getAsDouble() : 0);
-        double tax = round(subTotal * fee(fees, "tax") / 100);
-        double tip = round(subTotal * fee(fees, "tip") / 100);
-        double total = round(subTotal + tax + tip + fee(fees, "techFee") + fee(fees, "bookingFee") - promo);
+        double tax = TripService.cents(subTotal * fee(fees, "tax") / 100);
+        double tip = TripService.cents(subTotal * fee(fees, "tip") / 100);
+        double total = TripService.cents(subTotal + tax + tip + fee(fees, "techFee") + fee(fees, "bookingFee") - promo);
         String currency = fleet.getAsJsonObject("settings").get("currencyISO").getAsString();
         String timezone = to.has("timezone") ? to.get("timezone").getAsString() : "UTC";
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -55,11 +51,12 @@ public class ReceiptService {
         receipt.addProperty("techFee", fee(fees, "techFee"));
         receipt.addProperty("partnerCommission", fee(fees, "bookingFee"));
         receipt.addProperty("total", total);
-        receipt.addProperty("totalCharged", fees.has("exchangeRate") ? round(total * fee(fees, "exchangeRate")) : total);
+        receipt.addProperty("totalCharged", fees.has("exchangeRate") ? TripService.cents(total * fee(fees, "exchangeRate")) : total);
         receipt.addProperty("completedTime", time.format(new Date()));
         receipt.addProperty("timeZoneDestination", timezone);
         receipt.add("rideSharing", booking.get("dispatchRideSharing"));
         finished.put(booking.get("bookId").getAsString(), booking);
+        server.bookings.finish(booking.get("bookId").getAsString());
         return server.push(userId, "completeBook", receipt);
     }
 
@@ -80,7 +77,4 @@ public class ReceiptService {
         return fees.has(name) ? fees.get(name).getAsDouble() : 0;
     }
 
-    private static double round(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
 }

@@ -174,12 +174,12 @@ public class TripService {
         return body.get("roundTrip").getAsBoolean() ? fleet.getAsJsonObject("fees").get("roundTripFactor").getAsDouble() : 1;
     }
 
-    private static double cents(double amount) {
+    static double cents(double amount) {
         return Math.round(amount * 100) / 100.0;
     }
 
     /** The great-circle distance between two {lat, lng} positions. */
-    private static double metres(JsonElement from, JsonElement to) {
+    static double metres(JsonElement from, JsonElement to) {
         double lat1 = Math.toRadians(from.getAsJsonArray().get(0).getAsDouble());
         double lat2 = Math.toRadians(to.getAsJsonArray().get(0).getAsDouble());
         double dLng = Math.toRadians(to.getAsJsonArray().get(1).getAsDouble() - from.getAsJsonArray().get(1).getAsDouble());
