@@ -53,7 +53,7 @@ public class BookingService {
         booking.addProperty("userId", userId);
         booking.addProperty("trackUrl", "https://www.mivitra.com/track/" + bookId);
         if (!booking.has("status")) {
-            booking.addProperty("status", 1);
+            booking.addProperty("status", booking.has("reservation") && booking.get("reservation").getAsBoolean() ? 0 : 1);
         }
         books.put(bookId, booking);
         return bookId;

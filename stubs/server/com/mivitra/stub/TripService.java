@@ -151,7 +151,6 @@ public class TripService {
             return answer;
         }
         JsonObject book = body.deepCopy();
-        book.addProperty("status", body.get("reservation").getAsBoolean() ? 0 : 1);
         if (body.has("promoCode")) {
             book.add("promoValue", FleetService.fleet(body).getAsJsonObject("promos").get(body.get("promoCode").getAsString()));
         }

@@ -56,13 +56,16 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** Changes a record in place, so that it keeps its order, or adds it as the newest. */
     void put(String kind, String id, String parent, Object value) {
         ContentValues values = new ContentValues();
-        values.put("kind", kind);
-        values.put("id", id);
-        values.put("parent", parent);
         values.put("json", gson.toJson(value));
-        getWritableDatabase().insertWithOnConflict("item", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        if (getWritableDatabase().update("item", values, "kind = ? AND id = ?", new String[]{kind, id}) == 0) {
+            values.put("kind", kind);
+            values.put("id", id);
+            values.put("parent", parent);
+            getWritableDatabase().insert("item", null, values);
+        }
     }
 
     <T> T get(String kind, String id, Class<T> type) {
@@ -170,6 +173,7 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
     }
 
     public void addRecentLocation(BookingLocation location) {
+        delete(RECENT, location.getAddress());
         put(RECENT, location.getAddress(), null, location);
     }
 
@@ -208,9 +212,7 @@ public class SqlPersistentStore extends SQLiteOpenHelper {
         Message message = get(MESSAGE, update.getId(), Message.class);
         if (message != null) {
             message.setStatus(update.getStatus());
-            ContentValues values = new ContentValues();
-            values.put("json", gson.toJson(message));
-            getWritableDatabase().update("item", values, "kind = ? AND id = ?", new String[]{MESSAGE, message.getId()});
+            put(MESSAGE, message.getId(), null, message);
         }
     }
 }

@@ -1,7 +1,13 @@
 package com.mivitra.taxi.client.core.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -83,5 +89,21 @@ public final class Messages {
 
     private static DialogInterface.OnClickListener onClick(Listener listener) {
         return listener == null ? null : (dialog, which) -> listener.onClick();
+    }
+
+    /** Notifies about a booking: tagged "direct_tag" with the booking id, it opens the intent. */
+    public static void notify(Context context, String channel, int titleId, String text, String bookId, Intent intent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(channel, context.getString(titleId), NotificationManager.IMPORTANCE_HIGH));
+        }
+        int id = Integer.parseInt(bookId);
+        manager.notify("direct_tag", id, new NotificationCompat.Builder(context, channel)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(context.getString(titleId))
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import com.mivitra.taxi.client.core.util.DateUtils;
 import com.mivitra.taxi.client.core.util.Messages;
 import com.mivitra.taxi.client.core.util.Observables;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
+import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.mivitra.taxi.library.network.QUpRestAdapter;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +74,9 @@ public class MyBookDetailActivity extends PsgActivity {
         setText(R.id.tvPickUp, book.getPickup().getAddress());
         tvDestination.setText(book.getDestination() == null ? "" : book.getDestination().getAddress());
         setText(R.id.tvTimeBook, DateUtils.formatDate(book.getPickUpTime(), book.getPickup().getTimezone(), this));
-        setText(R.id.tvStatusBook, getString(status == Book.STATUS_PENDING ? R.string.status_confirm_reservation : book.getStatusString()));
+        String waiting = SqlPersistentStore.getInstance(this).getTextWaitingStatus();
+        setText(R.id.tvStatusBook, status != Book.STATUS_PENDING ? getString(book.getStatusString())
+                : TextUtils.isEmpty(waiting) ? getString(R.string.status_confirm_reservation) : waiting);
         setText(R.id.tvDriver, book.getDriverFirstName());
         setText(R.id.tvNote, book.getNote());
         tvDiscount.setText(book.getPromoCode() + " " + book.getPromoValue());
@@ -82,6 +87,18 @@ public class MyBookDetailActivity extends PsgActivity {
         show(findById(R.id.btnWrongPsg), status == Book.STATUS_ENGAGED);
         show(tvEditToBook, status < Book.STATUS_COMPLETED);
         show(findById(R.id.tvEditNote), status < Book.STATUS_ENGAGED);
+    }
+
+    @Subscribe
+    public void onUpdateBook(UpdateBookEvent event) {
+        if (event.getBook().equals(book)) {
+            if (event.getBook().getUpdateStatus() == Book.UPDATE_REMOVED) {
+                finish();
+            } else {
+                book = event.getBook();
+                showBook();
+            }
+        }
     }
 
     private void setText(int viewId, String text) {

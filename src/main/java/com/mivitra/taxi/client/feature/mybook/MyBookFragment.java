@@ -79,8 +79,16 @@ public class MyBookFragment extends PsgFragment {
         }
     }
 
-    /** Puts the server's bookings (oldest first) that this tab lacks on top, then takes the changed statuses. */
+    /**
+     * Drops the rows the server no longer has, puts its bookings (oldest first) that this tab lacks
+     * on top, then takes the changed statuses.
+     */
     public void updateBook(List<Book> books) {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            if (!books.contains(adapter.getItem(i))) {
+                adapter.remove(adapter.getItem(i));
+            }
+        }
         for (Book book : books) {
             if (isOfThisTab(book) && adapter.getPosition(book) == -1) {
                 adapter.insert(book, 0);

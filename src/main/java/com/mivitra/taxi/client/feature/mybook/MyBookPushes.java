@@ -2,20 +2,15 @@ package com.mivitra.taxi.client.feature.mybook;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 
 import com.mivitra.taxi.R;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.core.model.response.ListBookResponse;
+import com.mivitra.taxi.client.core.util.Messages;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.squareup.otto.Subscribe;
 
@@ -35,8 +30,14 @@ public class MyBookPushes implements Application.ActivityLifecycleCallbacks {
 
     @Subscribe
     public void onListBook(ListBookResponse response) {
+        SqlPersistentStore store = SqlPersistentStore.getInstance(application);
+        for (Book stored : store.getBooks()) {
+            if (!response.getBooks().contains(stored)) {
+                store.deleteBook(stored.getBookId());
+            }
+        }
         for (Book book : response.getBooks()) {
-            SqlPersistentStore.getInstance(application).addBook(book);
+            store.addBook(book);
         }
     }
 
@@ -60,22 +61,8 @@ public class MyBookPushes implements Application.ActivityLifecycleCallbacks {
         }
         store.addMessageSend(message, message.getBookId());
         if (!message.getBookId().equals(openChat)) {
-            NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                manager.createNotificationChannel(new NotificationChannel("chat", application.getString(R.string.chat_title),
-                        NotificationManager.IMPORTANCE_HIGH));
-            }
-            int bookId = Integer.parseInt(message.getBookId());
-            Intent chat = new Intent(application, MessagesActivity.class).putExtra("book", message.getBookId())
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            manager.notify("direct_tag", bookId, new NotificationCompat.Builder(application, "chat")
-                    .setSmallIcon(android.R.drawable.sym_action_chat)
-                    .setContentTitle(application.getString(R.string.chat_title))
-                    .setContentText(message.getMessage())
-                    .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(application, bookId, chat,
-                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
-                    .build());
+            Messages.notify(application, "chat", R.string.chat_title, message.getMessage(), message.getBookId(),
+                    new Intent(application, MessagesActivity.class).putExtra("book", message.getBookId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -47,6 +47,7 @@ import com.mivitra.taxi.client.core.model.vehicle.VehicleMarker;
 import com.mivitra.taxi.client.core.network.QUpWebServiceApi;
 import com.mivitra.taxi.client.core.util.DateUtils;
 import com.mivitra.taxi.client.core.util.Messages;
+import com.mivitra.taxi.client.core.util.NumberUtils;
 import com.mivitra.taxi.client.core.util.Observables;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 import com.mivitra.taxi.client.feature.trip.event.ResetRequestEvent;
@@ -103,6 +104,7 @@ public class NewBookFragment extends PsgFragment {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private final SerialDisposable mFareRequest = new SerialDisposable();
     private final SerialDisposable mVehicleTimer = new SerialDisposable();
+    private final SerialDisposable mVehicleRequest = new SerialDisposable();
     private final SerialDisposable mPickupTimer = new SerialDisposable();
     private final SerialDisposable mRequestTimeout = new SerialDisposable();
     private final List<VehicleMarker> mMarkers = new ArrayList<>();
@@ -125,6 +127,7 @@ public class NewBookFragment extends PsgFragment {
     private String mFlight;
     private String mFlightTo;
     private JSONObject mRequestData;
+    private String mBookId;
 
     @Override
     protected int getLayoutId() {
@@ -138,7 +141,7 @@ public class NewBookFragment extends PsgFragment {
         mApi = QUpRestAdapter.createApi(getActivity(), QUpWebServiceApi.class);
         mFleet = SqlPersistentStore.getInstance(getActivity()).getFleetInfo();
         mLocation = new LocationUtils(getActivity());
-        mDisposables.addAll(mFareRequest, mVehicleTimer, mPickupTimer, mRequestTimeout);
+        mDisposables.addAll(mFareRequest, mVehicleTimer, mVehicleRequest, mPickupTimer, mRequestTimeout);
         showOptions();
         setPickupTime(null);
         locate();
@@ -157,7 +160,9 @@ public class NewBookFragment extends PsgFragment {
     private final Object mResetListener = new Object() {
         @Subscribe
         public void onResetRequest(ResetRequestEvent event) {
-            hideDialog(NewBookFragment.this);
+            if (event.getBookId().equals(mBookId)) {
+                hideDialog(NewBookFragment.this);
+            }
         }
     };
 
@@ -204,10 +209,9 @@ public class NewBookFragment extends PsgFragment {
     }
 
     private String money(double amount) {
-        return String.format(Locale.US, "%s %.2f", mFleet.getCurrencyISO(), amount);
+        return NumberUtils.roundNumber(mFleet.getCurrencyISO(), amount);
     }
 
-    // Pick-up and destination
 
     private void locate() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -288,7 +292,6 @@ public class NewBookFragment extends PsgFragment {
         return distance[0] <= mFleet.getAreaRadius() * 1000;
     }
 
-    // Fare: directions, then a flat rate or the price from the fleet's rates
 
     private void loadFare() {
         mDirection = null;
@@ -313,6 +316,8 @@ public class NewBookFragment extends PsgFragment {
     }
 
     private void requestPrice() {
+        mFare = null;
+        mFareDetail = null;
         if (mDirection != null) {
             show(mETAProgressView, true);
             mFareRequest.set(mApi.getFlatRate(fareParams()).compose(Observables.apply()).subscribe(
@@ -363,7 +368,6 @@ public class NewBookFragment extends PsgFragment {
         AppResponse.error(error);
     }
 
-    /** Ends the fare's loading: the fare, or that none could be had. */
     private void showFare() {
         show(mETAProgressView, false);
         mETAView.setText(mFare == null ? getString(R.string.fare_unavailable) : mFare);
@@ -375,10 +379,9 @@ public class NewBookFragment extends PsgFragment {
         }
     }
 
-    // Nearby vehicles
 
     static void onTimerTick(NewBookFragment fragment, Long tick) {
-        fragment.mDisposables.add(fragment.mApi.getVehiclesNear(fragment.params("geo", fragment.mPickup.getGeo()))
+        fragment.mVehicleRequest.set(fragment.mApi.getVehiclesNear(fragment.params("geo", fragment.mPickup.getGeo()))
                 .compose(Observables.apply())
                 .subscribe(fragment::updateVehicles, NewBookFragmentTimerErrorConsumer.lambdaFactory$()));
     }
@@ -419,7 +422,6 @@ public class NewBookFragment extends PsgFragment {
         return id.equals(marker.getVehicleId());
     }
 
-    // The request
 
     void onRequestCabClick() {
         request();
@@ -491,7 +493,7 @@ public class NewBookFragment extends PsgFragment {
             return;
         }
         Book book = response.getBook();
-        SqlPersistentStore.getInstance(getActivity()).addBook(book);
+        mBookId = book.getBookId();
         book.setUpdateStatus(Book.UPDATE_NEW);
         bus.post(new UpdateBookEvent(book));
         mRequestView.showBook(book);
@@ -514,7 +516,6 @@ public class NewBookFragment extends PsgFragment {
         show(fragment.mHeaderConfirm, true);
     }
 
-    // Pick-up time
 
     void onTimePickupClick() {
         Calendar now = Calendar.getInstance();
@@ -555,7 +556,6 @@ public class NewBookFragment extends PsgFragment {
         }
     }
 
-    // Promo code
 
     void onPromoCodeClick() {
         EditText input = new EditText(getActivity());
@@ -572,7 +572,10 @@ public class NewBookFragment extends PsgFragment {
         String code = editText.getText().toString().trim();
         fragment.mDisposables.add(fragment.mApi.checkPromo(fragment.params("promoCode", code))
                 .compose(Observables.apply())
-                .subscribe(answer -> fragment.onPromoChecked(code, answer), AppResponse::error));
+                .subscribe(answer -> fragment.onPromoChecked(code, answer), error -> {
+                    AppResponse.error(error);
+                    Messages.showToast(fragment.getActivity(), R.string.promo_invalid, false);
+                }));
     }
 
     private void onPromoChecked(String code, AppResponse answer) {
@@ -584,13 +587,11 @@ public class NewBookFragment extends PsgFragment {
         }
     }
 
-    // Payment
 
     void onCreditCardClick() {
         showCreditCardDialog(this, mFleet.isCashPayment(), mFleet.isCardPayment());
     }
 
-    /** Offers the payment methods that the fleet takes: cash, card or both. */
     static void showCreditCardDialog(NewBookFragment fragment, boolean cash, boolean card) {
         List<String> types = fragment.mPaymentTypes;
         types.clear();
@@ -622,7 +623,6 @@ public class NewBookFragment extends PsgFragment {
         }
     }
 
-    // Flights and the fleet's options
 
     void onApplyAirlineClick() {
         mFlight = flightNumber(edtFlight);

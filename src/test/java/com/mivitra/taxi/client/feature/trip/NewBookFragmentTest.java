@@ -130,14 +130,14 @@ public class NewBookFragmentTest extends AppTestSupport {
     public void destinationShowsItsFareUntilCleared() throws Exception {
         open(UNION_MALL);
         chooseDestination("Harbor Hotel");
-        await(() -> book.mETAView.getText().toString().startsWith("USD "));
+        await(() -> book.mETAView.getText().toString().startsWith("$"));
         assertEquals(View.GONE, book.mETAProgressView.getVisibility());
         click(R.id.tvETAFare);
-        assertTrue(message().startsWith("Base fare: USD 3.00\nDistance (0.8 km)"));
+        assertTrue(message().startsWith("Base fare: $3.00\nDistance (0.8 km)"));
         assertTrue(message().endsWith("Total: " + book.mETAView.getText()));
 
         chooseDestination("City Airport");
-        await(() -> book.mETAView.getText().toString().equals("USD 45.00"));
+        await(() -> book.mETAView.getText().toString().equals("$45.00"));
         click(R.id.imClearDestination);
         assertEquals("", book.mTextViewDestination.getText().toString() + book.mETAView.getText());
     }
@@ -151,7 +151,7 @@ public class NewBookFragmentTest extends AppTestSupport {
 
         server.trip.failNext("getFlatRate");
         chooseDestination("City Airport");
-        await(() -> book.mETAView.getText().toString().startsWith("USD "));
+        await(() -> book.mETAView.getText().toString().startsWith("$"));
         assertEquals("No flat rate: the metered fare applies.", ShadowToast.getTextOfLatestToast());
 
         server.trip.failNext("getCarPrice");
@@ -277,14 +277,14 @@ public class NewBookFragmentTest extends AppTestSupport {
         open(AIRPORT);
         assertEquals(View.VISIBLE, book.mContainFlight.getVisibility());
         chooseDestination("Union Mall");
-        await(() -> book.mETAView.getText().toString().equals("USD 45.00"));
+        await(() -> book.mETAView.getText().toString().equals("$45.00"));
         book.mCbRoundTrip.setChecked(true);
-        await(() -> book.mETAView.getText().toString().equals("USD 81.00"));
+        await(() -> book.mETAView.getText().toString().equals("$81.00"));
         book.mCbHourly.setChecked(true);
         book.mSpinnerHourly.setSelection(1);
-        await(() -> book.mETAView.getText().toString().equals("USD 270.00"));
+        await(() -> book.mETAView.getText().toString().equals("$270.00"));
         click(R.id.btnIntroPk);
-        assertEquals("4 hours: 4 hours, up to 80 km, USD 150.00", message());
+        assertEquals("4 hours: 4 hours, up to 80 km, $150.00", message());
 
         book.mCbRideSharing.setChecked(true);
         book.mSpinnerMeetGreet.setSelection(1);

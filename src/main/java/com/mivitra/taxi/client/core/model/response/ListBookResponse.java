@@ -5,7 +5,7 @@ import com.mivitra.taxi.client.core.model.book.Book;
 import java.util.List;
 
 /**
- * The passenger's current bookings and reservations, newest first.
+ * The passenger's current bookings and reservations, oldest first.
  */
 public class ListBookResponse extends AppResponse {
 
