@@ -26,6 +26,7 @@ import com.mivitra.taxi.client.core.app.QUpApplication;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.app.event.FragmentEvent;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
+import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 
@@ -114,11 +115,12 @@ public class MyBookTest extends AppTestSupport {
 
     @Test
     public void tabsListTheirBookingsAndFollowThePushes() throws Exception {
+        store.addBook(new Gson().fromJson("{bookId: '555', status: 1, pickup: {address: 'Gone St'}}", Book.class));
         String first = addBooking(false, "1 Main St");
         String second = addBooking(false, "2 Oak Ave");
         addBooking(true, "3 Pine Rd");
         QUpMainActivity activity = openMyBookings().get();
-        await(() -> tab(activity, 0).getCount() == 2);
+        await(() -> tab(activity, 0).getCount() == 2 && store.getBook("555") == null);
         ListView now = tab(activity, 0);
         assertEquals("2 Oak Ave", row(now, 0, R.id.tvPickUp));
         assertEquals("Finding a driver \n 10%", row(now, 1, R.id.tvStatusBook));
@@ -134,6 +136,9 @@ public class MyBookTest extends AppTestSupport {
         String added = addBooking(false, "4 Elm St");
         await(() -> now.getCount() == 3);
         assertEquals(added, row(now, 0, R.id.bookId));
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals("2 Oak Ave", row(now, 1, R.id.tvPickUp));
         server.bookings.cancel(second);
         await(() -> now.getCount() == 2);
         assertNull(store.getBook(second));
@@ -152,6 +157,8 @@ public class MyBookTest extends AppTestSupport {
         assertEquals("1 Main St Airport Finding a driver SAVE10 10%", text(detail, R.id.tvPickUp) + " " + text(detail, R.id.tvDestination)
                 + " " + text(detail, R.id.tvStatusBook) + " " + text(detail, R.id.tvDiscount));
         assertEquals(View.GONE, detail.mContentInfo.getVisibility());
+        server.bookings.accept(bookId);
+        await(() -> detail.mContentInfo.getVisibility() == View.VISIBLE);
         click(detail.mBtnCancel);
         confirm();
         await(detail::isFinishing);
