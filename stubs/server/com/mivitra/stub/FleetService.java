@@ -29,7 +29,7 @@ public class FleetService {
         return verifyCodes.get(phone);
     }
 
-    static JsonObject fleet(JsonObject body) {
+    public static JsonObject fleet(JsonObject body) {
         for (JsonElement fleet : StubServer.readData("fleets.json").getAsJsonArray()) {
             if (fleet.getAsJsonObject().get("fleetId").equals(body.get("fleetId"))) {
                 return fleet.getAsJsonObject();

@@ -38,14 +38,12 @@ public class PlaceService {
         });
         calls.put("places3rd", (userId, body) -> {
             JsonArray found = new JsonArray();
-            for (JsonElement element : StubServer.readData("fleets.json").getAsJsonArray()) {
-                JsonObject fleet = element.getAsJsonObject();
-                if (fleet.get("fleetId").equals(body.get("fleetId")) && fleet.has("places3rd")) {
-                    for (JsonElement place : fleet.getAsJsonArray("places3rd")) {
-                        JsonObject named = place.getAsJsonObject();
-                        if (matches(named, named.getAsJsonObject("location"), body)) {
-                            found.add(named);
-                        }
+            JsonObject fleet = FleetService.fleet(body);
+            if (fleet != null && fleet.has("places3rd")) {
+                for (JsonElement place : fleet.getAsJsonArray("places3rd")) {
+                    JsonObject named = place.getAsJsonObject();
+                    if (matches(named, named.getAsJsonObject("location"), body)) {
+                        found.add(named);
                     }
                 }
             }

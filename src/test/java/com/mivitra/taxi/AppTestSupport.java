@@ -5,7 +5,8 @@ import android.os.Looper;
 
 import com.mivitra.stub.StubServer;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivitra.stub.FleetService;
 import com.mivitra.taxi.client.core.database.DeviceDB;
 import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import com.mivitra.taxi.client.core.model.Passenger;
@@ -49,11 +50,8 @@ public abstract class AppTestSupport {
         DeviceDB.getInstance(app).addFleetCode(fleetId);
         SqlPersistentStore store = SqlPersistentStore.getInstance(app);
         store.savePassenger(new Gson().fromJson("{userId: 'p1', phone: '+15550001'}", Passenger.class));
-        for (JsonElement fleet : StubServer.readData("fleets.json").getAsJsonArray()) {
-            if (fleet.getAsJsonObject().get("fleetId").getAsString().equals(fleetId)) {
-                store.saveFleetInfo(new Gson().fromJson(fleet.getAsJsonObject().get("settings"), FleetInfo.class));
-            }
-        }
+        JsonObject fleet = FleetService.fleet(new Gson().fromJson("{fleetId: '" + fleetId + "'}", JsonObject.class));
+        store.saveFleetInfo(new Gson().fromJson(fleet.get("settings"), FleetInfo.class));
     }
 
     /** Runs the main thread's work until the condition holds, for five seconds at most. */

@@ -35,10 +35,6 @@ public class BookingLocation implements Serializable {
         return geo;
     }
 
-    public void setGeo(double[] geo) {
-        this.geo = geo;
-    }
-
     public String getTimezone() {
         return timezone;
     }

@@ -72,6 +72,12 @@ public abstract class PsgActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     protected void openActivity(Class<?> activityClass) {
         startActivity(new Intent(this, activityClass));
     }

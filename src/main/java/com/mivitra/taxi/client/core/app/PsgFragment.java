@@ -58,7 +58,7 @@ public abstract class PsgFragment extends Fragment {
         return ContextCompat.getColor(getActivity(), colorId);
     }
 
-    /** Called by a screen once its views are filled; the host shows it from then on. */
+    /** Called by a screen once its views are filled: it shows them. */
     protected void onViewReady() {
         getView().setVisibility(View.VISIBLE);
     }

@@ -17,8 +17,4 @@ public class JustifiedTextView extends TextView {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
     }
-
-    public void setText(String text) {
-        super.setText(text);
-    }
 }

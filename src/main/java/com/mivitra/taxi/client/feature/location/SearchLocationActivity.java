@@ -91,6 +91,7 @@ public class SearchLocationActivity extends PsgActivity {
         if (query.isEmpty()) {
             for (SearchLocationFragment page : pages) {
                 page.setAdapterHistory();
+                page.tvHistory.setText(R.string.recent_places);
             }
             return;
         }
@@ -98,9 +99,22 @@ public class SearchLocationActivity extends PsgActivity {
         params.put("query", query);
         params.put("fleetId", DeviceDB.getInstance(this).getFleetCode());
         api.autocomplete(params).compose(Observables.apply())
-                .subscribe(places -> pages[0].updateViewPlace(places, query), this::onFailed);
+                .subscribe(places -> {
+                    if (isCurrent(query)) {
+                        pages[0].updateViewPlace(places, query);
+                    }
+                }, this::onFailed);
         api.places3rd(params).compose(Observables.apply())
-                .subscribe(places -> pages[1].updateViewPlace3rd(places, query), this::onFailed);
+                .subscribe(places -> {
+                    if (isCurrent(query)) {
+                        pages[1].updateViewPlace3rd(places, query);
+                    }
+                }, this::onFailed);
+    }
+
+    /** An answer to an older query than the box holds now is dropped. */
+    private boolean isCurrent(String query) {
+        return query.equals(edtSearch.getText().toString().trim());
     }
 
     void onClearSearch() {

@@ -122,6 +122,12 @@ public class SignInActivity extends PsgActivity {
                 }, this::onError);
     }
 
+    @Override
+    public void onBackPressed() {
+        openActivity(FleetCodeActivity.class);
+        finish();
+    }
+
     void onCheckBoxClick() {
         cbTerm.setChecked(!cbTerm.isChecked());
     }

@@ -78,9 +78,13 @@ public class SearchLocationActivityTest extends AppTestSupport {
         open(SearchLocationActivity.SearchType.to);
         assertEquals(picked.getAddress(), ((BookingLocation) list(0).getAdapter().getItem(0)).getAddress());
         search("nowhere", 0, 0);
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("a");
         click(R.id.search_clear);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list(0).getCount());
         assertTrue(list(0).getAdapter() instanceof HomeFrequentAdapter);
+        assertEquals(app.getString(R.string.recent_places), page(0).tvHistory.getText().toString());
     }
 
     @Test

@@ -55,6 +55,9 @@ public class FleetCodeActivityTest extends AppTestSupport {
         submit(activity, "cityride");
         await(activity::isFinishing);
         assertEquals(".client.feature.signin.SignInActivity", nextScreen(activity));
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.onBackPressed();
+        assertEquals(".client.feature.signin.FleetCodeActivity", nextScreen(signIn));
         assertEquals("cityride", open().edtFleetCode.getText().toString());
         assertEquals(".client.feature.signin.SignInActivity", nextScreen(Robolectric.buildActivity(QUpMainActivity.class).setup().get()));
     }

@@ -9,7 +9,6 @@ import java.util.List;
 public class FleetInfo {
 
     private String fleetId;
-    private String name;
     private String currencyISO;
     private AboutSetting aboutSetting;
     private int driverRating;
@@ -29,10 +28,6 @@ public class FleetInfo {
 
     public String getFleetId() {
         return fleetId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getCurrencyISO() {
