@@ -1,6 +1,6 @@
 /*
  * Stand-in for the end of a trip: acting as the driver, it finishes a booking, computes its
- * receipt from the fleet's "fees" in stubs/data/fleets.json and pushes it to the passenger. It
+ * receipt from the trip's fare and the fleet's "fees" in stubs/data/fleets.json and pushes it to the passenger. It
  * keeps the finished bookings and stores the passenger's rating with them.
  */
 package com.mivitra.stub;
@@ -28,8 +28,7 @@ public class ReceiptService {
         JsonObject fleet = FleetService.fleet(booking);
         JsonObject fees = fleet.getAsJsonObject("fees");
         JsonObject to = booking.getAsJsonObject("destination");
-        double km = TripService.metres(booking.getAsJsonObject("pickup").get("geo"), to.get("geo")) / 1000;
-        double subTotal = TripService.cents(fee(fees, "start") + fee(fees, "perKm") * km);
+        double subTotal = server.trip.fare(booking);
         double promo = Math.min(subTotal, booking.has("promoValue") ? booking.get("promoValue").getAsDouble() : 0);
         double tax = TripService.cents(subTotal * fee(fees, "tax") / 100);
         double tip = TripService.cents(subTotal * fee(fees, "tip") / 100);

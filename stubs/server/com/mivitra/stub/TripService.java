@@ -74,6 +74,18 @@ public class TripService {
         return answer;
     }
 
+    /** A booking's fare as it was quoted: its flat rate where one applies, else the car price. */
+    double fare(JsonObject booking) {
+        JsonObject body = booking.deepCopy();
+        body.add("origin", booking.getAsJsonObject("pickup").get("geo"));
+        body.add("destination", booking.getAsJsonObject("destination").get("geo"));
+        double metres = metres(body.get("origin"), body.get("destination"));
+        body.addProperty("distance", metres);
+        body.addProperty("duration", metres / METRES_A_MINUTE * 60);
+        JsonObject flat = flatRate(null, body).getAsJsonObject();
+        return (flat.has("fare") ? flat : carPrice(null, body).getAsJsonObject()).get("fare").getAsDouble();
+    }
+
     private JsonElement flatRate(String userId, JsonObject body) {
         JsonObject answer = new JsonObject();
         if (body.has("packageId")) {
