@@ -30,7 +30,6 @@ public class ReceiptHandler {
         store.saveReceipt(receipt);
         Book book = store.getBook(receipt.getBookId());
         if (book != null) {
-            store.deleteBook(book.getBookId());
             book.setUpdateStatus(Book.UPDATE_REMOVED);
             app.getBus().post(new UpdateBookEvent(book));
         }
