@@ -52,6 +52,9 @@ public class BookingService {
         booking.addProperty("bookId", bookId);
         booking.addProperty("userId", userId);
         booking.addProperty("trackUrl", "https://www.mivitra.com/track/" + bookId);
+        if (booking.has("promoCode")) {
+            booking.addProperty("promoValue", TripService.amount(booking, TripService.promo(booking)));
+        }
         if (!booking.has("status")) {
             booking.addProperty("status", booking.has("reservation") && booking.get("reservation").getAsBoolean() ? 0 : 1);
         }

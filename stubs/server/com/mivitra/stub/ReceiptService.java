@@ -27,9 +27,9 @@ public class ReceiptService {
     public boolean finishBooking(String userId, JsonObject booking) {
         JsonObject fleet = FleetService.fleet(booking);
         JsonObject fees = fleet.getAsJsonObject("fees");
-        JsonObject to = booking.getAsJsonObject("destination");
+        JsonObject to = TripService.destination(booking);
         double subTotal = server.trip.fare(booking);
-        double promo = Math.min(subTotal, booking.has("promoValue") ? booking.get("promoValue").getAsDouble() : 0);
+        double promo = Math.min(subTotal, TripService.promo(booking));
         double tax = TripService.cents(subTotal * fee(fees, "tax") / 100);
         double tip = TripService.cents(subTotal * fee(fees, "tip") / 100);
         double total = TripService.cents(subTotal + tax + tip + fee(fees, "techFee") + fee(fees, "bookingFee") - promo);

@@ -78,7 +78,7 @@ public class TripService {
     double fare(JsonObject booking) {
         JsonObject body = booking.deepCopy();
         body.add("origin", booking.getAsJsonObject("pickup").get("geo"));
-        body.add("destination", booking.getAsJsonObject("destination").get("geo"));
+        body.add("destination", destination(booking).get("geo"));
         double metres = metres(body.get("origin"), body.get("destination"));
         body.addProperty("distance", metres);
         body.addProperty("duration", metres / METRES_A_MINUTE * 60);
@@ -149,8 +149,7 @@ public class TripService {
         JsonElement value = fleet.getAsJsonObject("promos").get(body.get("promoCode").getAsString());
         JsonObject answer = FleetService.answer(value == null ? "404" : "200");
         if (value != null) {
-            String currency = fleet.getAsJsonObject("settings").get("currencyISO").getAsString();
-            answer.addProperty("message", String.format(Locale.US, "%s %.2f off", currency, value.getAsDouble()));
+            answer.addProperty("message", amount(body, value.getAsDouble()) + " off");
         }
         return answer;
     }
@@ -163,13 +162,26 @@ public class TripService {
             return answer;
         }
         JsonObject book = body.deepCopy();
-        if (body.has("promoCode")) {
-            book.add("promoValue", FleetService.fleet(body).getAsJsonObject("promos").get(body.get("promoCode").getAsString()));
-        }
         bookingService.store(userId, book);
         JsonObject answer = FleetService.answer("200");
         answer.add("book", book);
         return answer;
+    }
+
+    /** Where the trip ends: its destination, or its pick-up where it has none. */
+    static JsonObject destination(JsonObject booking) {
+        return booking.getAsJsonObject(booking.has("destination") ? "destination" : "pickup");
+    }
+
+    /** The amount of the booking's promo code in its fleet's promos, or 0. */
+    static double promo(JsonObject booking) {
+        JsonElement value = booking.has("promoCode") ? FleetService.fleet(booking).getAsJsonObject("promos").get(booking.get("promoCode").getAsString()) : null;
+        return value == null ? 0 : value.getAsDouble();
+    }
+
+    /** An amount in the fleet's currency as the booking screen shows a promo's, "USD 10.00". */
+    static String amount(JsonObject body, double value) {
+        return String.format(Locale.US, "%s %.2f", FleetService.fleet(body).getAsJsonObject("settings").get("currencyISO").getAsString(), value);
     }
 
     private JsonElement place(String name) {

@@ -9,6 +9,7 @@ import com.mivitra.taxi.client.core.model.Receipt;
 import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.util.Messages;
 import com.mivitra.taxi.client.core.util.NumberUtils;
+import com.mivitra.taxi.client.feature.trip.event.ResetRequestEvent;
 import com.mivitra.taxi.client.feature.trip.event.UpdateBookEvent;
 import com.squareup.otto.Subscribe;
 
@@ -37,6 +38,7 @@ public class ReceiptHandler {
                 .putExtra(PaymentCompletedActivity.RECEIPT_BOOK_ID, receipt.getBookId())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (app.isInFront()) {
+            app.getBus().post(new ResetRequestEvent(receipt.getBookId()));
             app.startActivity(intent);
             return;
         }

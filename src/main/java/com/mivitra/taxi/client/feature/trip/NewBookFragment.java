@@ -596,10 +596,10 @@ public class NewBookFragment extends PsgFragment {
         List<String> types = fragment.mPaymentTypes;
         types.clear();
         if (cash) {
-            types.add("cash");
+            types.add("Cash");
         }
         if (card) {
-            types.add("card");
+            types.add("Personal card");
         }
         String[] names = new String[types.size()];
         fragment.mPaymentChecked = new boolean[names.length];
@@ -612,7 +612,7 @@ public class NewBookFragment extends PsgFragment {
     }
 
     private String paymentName(String type) {
-        return getString("cash".equals(type) ? R.string.payment_cash : R.string.payment_card);
+        return getString("Cash".equals(type) ? R.string.payment_cash : R.string.payment_card);
     }
 
     static void onPaymentSelected(NewBookFragment fragment) {

@@ -59,7 +59,7 @@ public class MyBookTest extends AppTestSupport {
 
     String addBooking(boolean reservation, String address) {
         return server.bookings.addBooking("p1", new Gson().fromJson("{pickup: {address: '"
-                + address + "'}, destination: {address: 'Airport'}, promoCode: 'SAVE10', promoValue: '10%', reservation: "
+                + address + "'}, destination: {address: 'Airport'}, fleetId: 'mivitra', promoCode: 'SAVE10', reservation: "
                 + reservation + "}", JsonObject.class));
     }
 
@@ -123,7 +123,7 @@ public class MyBookTest extends AppTestSupport {
         await(() -> tab(activity, 0).getCount() == 2 && store.getBook("555") == null);
         ListView now = tab(activity, 0);
         assertEquals("2 Oak Ave", row(now, 0, R.id.tvPickUp));
-        assertEquals("Finding a driver \n 10%", row(now, 1, R.id.tvStatusBook));
+        assertEquals("Finding a driver \n USD 10.00", row(now, 1, R.id.tvStatusBook));
 
         TabLayout tabs = activity.findViewById(R.id.pagerTabStrip);
         tabs.getTabAt(1).select();
@@ -154,7 +154,7 @@ public class MyBookTest extends AppTestSupport {
         main.pause().stop();
 
         MyBookDetailActivity detail = detail(bookId);
-        assertEquals("1 Main St Airport Finding a driver SAVE10 10%", text(detail, R.id.tvPickUp) + " " + text(detail, R.id.tvDestination)
+        assertEquals("1 Main St Airport Finding a driver SAVE10 USD 10.00", text(detail, R.id.tvPickUp) + " " + text(detail, R.id.tvDestination)
                 + " " + text(detail, R.id.tvStatusBook) + " " + text(detail, R.id.tvDiscount));
         assertEquals(View.GONE, detail.mContentInfo.getVisibility());
         server.bookings.accept(bookId);

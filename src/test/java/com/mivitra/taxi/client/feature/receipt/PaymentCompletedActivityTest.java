@@ -59,7 +59,7 @@ public class PaymentCompletedActivityTest extends AppTestSupport {
         signIn(fleet);
         QUpApplication.get(app).getSocketClient().connect("p1");
         JsonObject booking = new JsonParser().parse("{bookId: " + bookId + ", fleetId: " + fleet + ", paymentType: '" + payment
-                + "', promoValue: 1, roundTrip: false, pickup: {geo: [40, -74]}, destination: {geo: [40.1, -74]}}").getAsJsonObject();
+                + "', promoCode: SAVE10, roundTrip: false, pickup: {geo: [40, -74]}, destination: {geo: [40.1, -74]}}").getAsJsonObject();
         store.addBook(new Gson().fromJson(booking, Book.class));
         await(() -> server.receipts.finishBooking("p1", booking));
         await(() -> store.getReceipt(bookId) != null);
@@ -97,13 +97,13 @@ public class PaymentCompletedActivityTest extends AppTestSupport {
     public void tripEndInFrontOpensTheReceiptWithTheActiveFees() throws Exception {
         Robolectric.buildActivity(QUpMainActivity.class).setup();
         finish("mivitra", "101", "Cash");
-        assertEquals("101-1 ", posted.toString());
+        assertEquals("101-1 101", posted.toString());
         assertNull(store.getBook("101"));
 
         open(shadowOf(app).getNextStartedActivity());
-        assertEquals("$33.44", text(view(R.id.tvTotalPaid)));
+        assertEquals("$24.44", text(view(R.id.tvTotalPaid)));
         assertEquals("You paid in cash", text(view(R.id.tvPaymentMethod)));
-        assertEquals("Fare $26.35, tip $3.95, promo $1.00", text(view(R.id.tvFareDetail)));
+        assertEquals("Fare $26.35, tip $3.95, promo $10.00", text(view(R.id.tvFareDetail)));
         assertFalse(shown(R.id.tvPaidDetailCompleted));
         activity.onShowClick();
         assertTrue(shown(R.id.llPaidDetail));
@@ -118,8 +118,8 @@ public class PaymentCompletedActivityTest extends AppTestSupport {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         open(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
         assertEquals("102-1 102", posted.toString());
-        assertEquals("Fare €35.14, promo €1.00", text(view(R.id.tvFareDetail)));
-        assertEquals("Charged in GBP: £34.99", text(view(R.id.tvPaidDetailCompleted)));
+        assertEquals("Fare €35.14, promo €0.00", text(view(R.id.tvFareDetail)));
+        assertEquals("Charged in GBP: £35.84", text(view(R.id.tvPaidDetailCompleted)));
         assertEquals("1000", feeRows());
     }
 
@@ -178,7 +178,7 @@ public class PaymentCompletedActivityTest extends AppTestSupport {
 
         list.performItemClick(row, 0, 0);
         open(shadowOf(main).getNextStartedActivity());
-        assertEquals("$33.44", text(view(R.id.tvTotalPaid)));
+        assertEquals("$24.44", text(view(R.id.tvTotalPaid)));
         activity.onBackPressed();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(FragmentEvent.RECEIPTS, ((FragmentEvent) back.getSerializableExtra("event")).getType());

@@ -178,7 +178,7 @@ public class NewBookFragmentTest extends AppTestSupport {
         Book taken = requestAndConfirm(R.id.btnRequestCab);
         assertEquals("100", taken.getBookId());
         assertEquals("55 Harbor Street", taken.getDestination().getAddress());
-        assertEquals("cash", taken.getPaymentType());
+        assertEquals("Cash", taken.getPaymentType());
         assertEquals("Booking 100: Finding a driver", book.mRequestView.getText().toString());
         assertEquals(Book.UPDATE_NEW, posted.get(0).getUpdateStatus());
         QUpApplication.get(app).getBus().post(new ResetRequestEvent("100"));
@@ -268,8 +268,11 @@ public class NewBookFragmentTest extends AppTestSupport {
 
         applyPromo(" SAVE10");
         await(() -> book.mTextViewPromo.getText().toString().equals("SAVE10: USD 10.00 off"));
-        assertEquals("10", requestAndConfirm(R.id.btnRequestCab).getPromoValue());
+        assertEquals("USD 10.00", requestAndConfirm(R.id.btnRequestCab).getPromoValue());
         assertEquals("SAVE10", server.trip.getBookings().get(0).get("promoCode").getAsString());
+        server.receipts.finishBooking("p1", server.bookings.booking("100"));
+        await(() -> book.mRequestView.getVisibility() == View.GONE);
+        assertEquals(R.string.you_get_paid_by_cash, SqlPersistentStore.getInstance(app).getReceipt("100").getPaiByString());
     }
 
     @Test
@@ -301,7 +304,7 @@ public class NewBookFragmentTest extends AppTestSupport {
         requestAndConfirm(R.id.btnRequestCab);
 
         JsonObject sent = server.trip.getBookings().get(0);
-        assertEquals("card", sent.get("paymentType").getAsString());
+        assertEquals("Personal card", sent.get("paymentType").getAsString());
         assertEquals("h4", sent.get("packageId").getAsString());
         assertTrue(sent.get("roundTrip").getAsBoolean());
         assertTrue(sent.get("dispatchRideSharing").getAsBoolean());
