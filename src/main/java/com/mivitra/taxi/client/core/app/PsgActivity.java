@@ -10,11 +10,13 @@ import butterknife.Unbinder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivitra.taxi.client.core.app.event.RequestEvent;
+import com.mivitra.taxi.client.core.database.SqlPersistentStore;
+import com.mivitra.taxi.client.core.model.Passenger;
 import com.squareup.otto.Bus;
 
 /**
- * Base of every screen: sets the layout, binds its views, fills its injected fields and keeps it
- * on the bus while it is in front.
+ * Base of every screen: sets the layout, binds its views, fills its injected fields, connects the
+ * socket as the stored passenger and keeps the screen on the bus while it is in front.
  */
 public abstract class PsgActivity extends AppCompatActivity {
 
@@ -32,6 +34,10 @@ public abstract class PsgActivity extends AppCompatActivity {
         QUpApplication application = QUpApplication.get(this);
         application.injectMembers(this);
         bus = application.getBus();
+        Passenger passenger = SqlPersistentStore.getInstance(this).getPassenger();
+        if (passenger != null) {
+            application.getSocketClient().connect(passenger.getUserId());
+        }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setupToolbar();
     }

@@ -38,7 +38,6 @@ public class QUpMainActivity extends PsgActivity {
             finish();
             return;
         }
-        QUpApplication.get(this).getSocketClient().connect(passenger.getUserId());
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         if (savedInstanceState == null) {
             showScreen(getScreen(getIntent()));

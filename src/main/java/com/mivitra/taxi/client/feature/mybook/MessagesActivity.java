@@ -75,13 +75,21 @@ public class MessagesActivity extends PsgActivity {
         if (book == null) {
             onBackPressed();
         } else {
-            loadMessages();
             actionBar.setTitle(book.getDriverFirstName());
 
             // cancel notification
             notificationManager.cancel("direct_tag",
                     Integer.parseInt(book.getBookId()));
 
+        }
+    }
+
+    /** Shows what is stored, lines that came while the chat was not in front included. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (book != null) {
+            loadMessages();
         }
     }
 

@@ -110,7 +110,7 @@ public class MyBookDetailActivity extends PsgActivity {
     }
 
     void onMessageClick() {
-        startActivity(new Intent(this, MessagesActivity.class).putExtra("book", book.getBookId()));
+        startActivityForResult(new Intent(this, MessagesActivity.class).putExtra("book", book.getBookId()), 0);
     }
 
     void onCallClick() {

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,7 +174,8 @@ public class MyBookTest extends AppTestSupport {
         MyBookDetailActivity detail = detail(bookId);
         assertEquals("Sam", text(detail, R.id.tvDriver));
         click(detail.mBtnMessage);
-        assertEquals(bookId, shadowOf(detail).getNextStartedActivity().getStringExtra("book"));
+        ShadowActivity.IntentForResult chat = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(bookId + " 0", chat.intent.getStringExtra("book") + " " + chat.requestCode);
         click(detail.mBtnCall);
         assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -246,7 +248,8 @@ public class MyBookTest extends AppTestSupport {
 
         MyBookDetailActivity detail = detail(bookId);
         click(detail.mBtnMessage);
-        MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<MessagesActivity> opened = Robolectric.buildActivity(MessagesActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        MessagesActivity chat = opened.get();
         assertNull(notification(bookId));
         ListView list = chat.mListViewMessage;
         assertEquals("I am outside", row(list, 0, R.id.tvMessage));
@@ -271,6 +274,16 @@ public class MyBookTest extends AppTestSupport {
         await(() -> notification(other) != null);
         assertEquals(4, list.getCount());
         assertNull(notification(bookId));
+
+        chat.edtContentMessage.setText("Back soon");
+        chat.btnSendMessage.performClick();
+        opened.pause();
+        server.bookings.driverSays(bookId, "Where are you?");
+        server.bookings.driverSays(bookId, "Waiting");
+        await(() -> store.getMessages(bookId).size() == 7 && store.getMessages(bookId).get(4).getStatus() == Message.STATUS_SENT);
+        opened.resume();
+        assertEquals("Waiting", row(list, 6, R.id.tvMessage));
+        assertTrue(info(list, 4).endsWith("sent"));
     }
 
     @Test
