@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Searches the map provider's places (first tab) and the fleet's own (second). A pick is returned
  * as the "location" extra, or saved when made in the home or frequent editor.
@@ -48,6 +50,7 @@ public class SearchLocationActivity extends PsgActivity {
     private final SearchLocationFragment[] pages = new SearchLocationFragment[2];
     private QUpWebServiceApi api;
     private BookingLocation editedLocation;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -90,31 +93,50 @@ public class SearchLocationActivity extends PsgActivity {
         String query = text.toString().trim();
         if (query.isEmpty()) {
             for (SearchLocationFragment page : pages) {
-                page.setAdapterHistory();
-                page.tvHistory.setText(R.string.recent_places);
+                if (page != null) {
+                    page.setAdapterHistory();
+                    page.tvHistory.setText(R.string.recent_places);
+                }
             }
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("query", query);
         params.put("fleetId", DeviceDB.getInstance(this).getFleetCode());
-        api.autocomplete(params).compose(Observables.apply())
+        requests.add(api.autocomplete(params).compose(Observables.apply())
                 .subscribe(places -> {
                     if (isCurrent(query)) {
                         pages[0].updateViewPlace(places, query);
                     }
-                }, this::onFailed);
-        api.places3rd(params).compose(Observables.apply())
+                }, this::onFailed));
+        requests.add(api.places3rd(params).compose(Observables.apply())
                 .subscribe(places -> {
                     if (isCurrent(query)) {
                         pages[1].updateViewPlace3rd(places, query);
                     }
-                }, this::onFailed);
+                }, this::onFailed));
     }
 
     /** An answer to an older query than the box holds now is dropped. */
     private boolean isCurrent(String query) {
         return query.equals(edtSearch.getText().toString().trim());
+    }
+
+    /** Answers for a screen that is gone are dropped. */
+    @Override
+    protected void onDestroy() {
+        requests.dispose();
+        super.onDestroy();
+    }
+
+    /** The page whose address editor is open, else the page shown. */
+    private SearchLocationFragment editingPage() {
+        for (SearchLocationFragment page : pages) {
+            if (page.currentView != SearchLocationFragment.VIEW_DEFAULT || page.isRemove) {
+                return page;
+            }
+        }
+        return pages[mViewPager.getCurrentItem()];
     }
 
     void onClearSearch() {
@@ -123,7 +145,7 @@ public class SearchLocationActivity extends PsgActivity {
 
     @Subscribe
     public void onPicked(BookingLocation location) {
-        SearchLocationFragment page = pages[mViewPager.getCurrentItem()];
+        SearchLocationFragment page = editingPage();
         if (page.currentView == SearchLocationFragment.VIEW_DEFAULT) {
             SqlPersistentStore.getInstance(this).addRecentLocation(location);
             setResult(RESULT_OK, new Intent().putExtra("location", location));
@@ -140,8 +162,8 @@ public class SearchLocationActivity extends PsgActivity {
 
     @Subscribe
     public void onPicked(PlaceAutocomplete place) {
-        api.placeDetail(Collections.singletonMap("placeId", place.getPlaceId())).compose(Observables.apply())
-                .subscribe(this::onPicked, this::onFailed);
+        requests.add(api.placeDetail(Collections.singletonMap("placeId", place.getPlaceId())).compose(Observables.apply())
+                .subscribe(this::onPicked, this::onFailed));
     }
 
     @Subscribe
@@ -152,7 +174,7 @@ public class SearchLocationActivity extends PsgActivity {
     @Subscribe
     public void onAddressUpdated(UpdateAddressResponse response) {
         Messages.closeMessage();
-        SearchLocationFragment page = pages[mViewPager.getCurrentItem()];
+        SearchLocationFragment page = editingPage();
         boolean removed = page.isRemove;
         page.isRemove = false;
         if (!"200".equals(response.getReturnCode())) {

@@ -465,8 +465,8 @@ public class NewBookFragment extends PsgFragment {
                     .put("meetGreet", containMeetGreet.getVisibility() == View.VISIBLE ? mSpinnerMeetGreet.getSelectedItem() : null)
                     .put("services", new JSONArray(pickedServices()))
                     .put("travelType", getResources().getStringArray(R.array.travel_types)[Booleans.indexOf(mTravelType, true)])
-                    .put("flightNumber", mFlight)
-                    .put("flightNumberTo", mFlightTo);
+                    .put("flightNumber", mContainFlight.getVisibility() == View.VISIBLE ? mFlight : null)
+                    .put("flightNumberTo", mContainFlightToAirport.getVisibility() == View.VISIBLE ? mFlightTo : null);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -53,6 +53,7 @@ public class AboutFragmentTest extends AppTestSupport {
         assertArrayEquals(new String[]{"support@mivitra.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         TextView terms = activity.findViewById(R.id.txtTermsOfUser);
+        assertEquals("Please read our Terms of Use and Privacy Policy to learn more.", terms.getText().toString());
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
         links[0].onClick(terms);
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("fromAction", 0));

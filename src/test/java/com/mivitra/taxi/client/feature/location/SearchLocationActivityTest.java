@@ -16,6 +16,7 @@ import com.mivitra.taxi.client.core.database.SqlPersistentStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchLocationActivityTest extends AppTestSupport {
 
+    private ActivityController<SearchLocationActivity> controller;
     private SearchLocationActivity activity;
     private SqlPersistentStore store;
 
@@ -35,8 +37,9 @@ public class SearchLocationActivityTest extends AppTestSupport {
     }
 
     private void open(SearchLocationActivity.SearchType type) {
-        activity = Robolectric.buildActivity(SearchLocationActivity.class,
-                new Intent(app, SearchLocationActivity.class).putExtra("searchType", type)).setup().get();
+        controller = Robolectric.buildActivity(SearchLocationActivity.class,
+                new Intent(app, SearchLocationActivity.class).putExtra("searchType", type)).setup();
+        activity = controller.get();
     }
 
     private SearchLocationFragment page(int index) {
@@ -68,8 +71,11 @@ public class SearchLocationActivityTest extends AppTestSupport {
     @Test
     public void searchReturnsThePickAndKeepsItInTheHistory() throws Exception {
         open(SearchLocationActivity.SearchType.to);
+        activity = controller.recreate().get();
         assertEquals(0, list(0).getCount());
         search("airport", 0, 2);
+        activity = controller.recreate().get();
+        await(() -> "airport".equals(page(0).keySearch) && list(0).getCount() == 2);
         assertEquals("City Airport", ((PlaceAutocomplete) list(0).getAdapter().getItem(0)).getName());
         BookingLocation picked = pick(0, 0);
         assertEquals("780 Airport Road", picked.getAddress());
@@ -85,6 +91,13 @@ public class SearchLocationActivityTest extends AppTestSupport {
         assertEquals(1, list(0).getCount());
         assertTrue(list(0).getAdapter() instanceof HomeFrequentAdapter);
         assertEquals(app.getString(R.string.recent_places), page(0).tvHistory.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("union");
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -101,11 +114,13 @@ public class SearchLocationActivityTest extends AppTestSupport {
         QUpApplication.get(app).getSocketClient().connect("p1");
         open(SearchLocationActivity.SearchType.to);
         click(R.id.tvAddressHomeSaved);
-        search("hall", 0, 1);
-        list(0).performItemClick(null, 0, 0);
-        await(() -> page(0).tvAddressHomeSaved.getText().toString().equals("1 Civic Plaza"));
-        assertEquals("1 Civic Plaza", store.getHome().getAddress());
-        assertEquals("1 Civic Plaza", server.places.saved.get("p10").get("address").getAsString());
+        search("depot", 1, 1);
+        activity.mViewPager.setCurrentItem(1);
+        list(1).performItemClick(null, 0, 0);
+        await(() -> page(0).tvAddressHomeSaved.getText().toString().equals("90 Depot Lane"));
+        assertEquals("90 Depot Lane", store.getHome().getAddress());
+        assertEquals("90 Depot Lane", server.places.saved.get("p10").get("address").getAsString());
+        activity.mViewPager.setCurrentItem(0);
 
         click(R.id.tvAddressFrequentSaved);
         search("stadium", 0, 1);
@@ -114,7 +129,7 @@ public class SearchLocationActivityTest extends AppTestSupport {
         assertEquals("24 Willie Mays Plaza", store.getFrequent().getAddress());
 
         click(R.id.imvHomeSaved);
-        assertEquals("1 Civic Plaza", ((BookingLocation) list(0).getAdapter().getItem(0)).getAddress());
+        assertEquals("90 Depot Lane", ((BookingLocation) list(0).getAdapter().getItem(0)).getAddress());
         click(R.id.btn_remove_address);
         await(() -> page(0).tvAddressHomeSaved.getText().toString().isEmpty());
         assertNull(store.getHome());

@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,9 @@ public class NewBookFragmentTest extends AppTestSupport {
     public void chosenOptionsGoWithTheBooking() throws Exception {
         open(AIRPORT);
         assertEquals(View.VISIBLE, book.mContainFlight.getVisibility());
+        chooseDestination("City Airport");
+        book.edtFlightToAirport.setText("aa 2");
+        click(R.id.btnApplyAirline);
         chooseDestination("Union Mall");
         await(() -> book.mETAView.getText().toString().equals("$45.00"));
         book.mCbRoundTrip.setChecked(true);
@@ -311,6 +315,7 @@ public class NewBookFragmentTest extends AppTestSupport {
         assertEquals("Name sign and help with the luggage", sent.get("meetGreet").getAsString());
         assertEquals("[\"Child seat\",\"Wheelchair\"]", sent.get("services").toString());
         assertEquals("UA 123", sent.get("flightNumber").getAsString());
+        assertFalse(sent.has("flightNumberTo"));
         assertEquals("Blue suitcase", sent.get("note").getAsString());
         assertEquals("Business", sent.get("travelType").getAsString());
     }
