@@ -192,7 +192,7 @@ public class AboutFragment extends PsgFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The length guard keeps grantResults[0] from being read on an empty result. When access
         // is granted, the click is replayed, and the permission is checked again.
-        if (requestCode == callRequestCode && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == callRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             onHotlineClick();
         else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -76,19 +76,17 @@ public class MessagesActivity extends PsgActivity {
             onBackPressed();
         } else {
             actionBar.setTitle(book.getDriverFirstName());
-
-            // cancel notification
-            notificationManager.cancel("direct_tag",
-                    Integer.parseInt(book.getBookId()));
-
         }
     }
 
-    /** Shows what is stored, lines that came while the chat was not in front included. */
+    /** Shows what is stored, lines that came while the chat was not in front included, and clears their notification. */
     @Override
     protected void onResume() {
         super.onResume();
         if (book != null) {
+            // cancel notification
+            notificationManager.cancel("direct_tag",
+                    Integer.parseInt(book.getBookId()));
             loadMessages();
         }
     }

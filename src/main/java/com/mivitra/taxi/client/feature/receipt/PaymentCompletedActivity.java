@@ -123,8 +123,8 @@ public class PaymentCompletedActivity extends PsgActivity {
 		// star bar.
 		driverRatingEnabled = SqlPersistentStore.getInstance(this).getDriverRating() == 1;
 		vehicleRatingEnabled = SqlPersistentStore.getInstance(this).isShowVehicleRating();
-		((LayerDrawable) rtVehicle.getProgressDrawable()).getDrawable(2).setColorFilter(getResources().getColor(R.color.colorDivider), PorterDuff.Mode.SRC_ATOP);
-		((LayerDrawable) rtDriver.getProgressDrawable()).getDrawable(2).setColorFilter(getResources().getColor(R.color.colorDivider), PorterDuff.Mode.SRC_ATOP);
+		((LayerDrawable) rtVehicle.getProgressDrawable()).getDrawable(0).setColorFilter(getResources().getColor(R.color.colorDivider), PorterDuff.Mode.SRC_ATOP);
+		((LayerDrawable) rtDriver.getProgressDrawable()).getDrawable(0).setColorFilter(getResources().getColor(R.color.colorDivider), PorterDuff.Mode.SRC_ATOP);
 		if(vehicleRatingEnabled){
 			llRateVehicle.setVisibility(View.VISIBLE);
 		}

@@ -156,13 +156,18 @@ public class NewBookFragment extends PsgFragment {
         super.onDestroyView();
     }
 
-    /** Kept on the bus while the screen exists, behind others too: a finished trip clears its request. */
+    /** Kept on the bus while the screen exists, behind others too: takes a request's answer; a finished trip clears its request. */
     private final Object mResetListener = new Object() {
         @Subscribe
         public void onResetRequest(ResetRequestEvent event) {
             if (event.getBookId().equals(mBookId)) {
                 hideDialog(NewBookFragment.this);
             }
+        }
+
+        @Subscribe
+        public void onBookResponse(BookResponse response) {
+            NewBookFragment.this.onBookResponse(response);
         }
     };
 
@@ -232,6 +237,7 @@ public class NewBookFragment extends PsgFragment {
         Location location = fragment.mLocation.getLocation();
         fragment.mDisposables.add(fragment.mApi.nearestPlace(fragment.params("geo", new double[]{location.getLatitude(), location.getLongitude()}))
                 .compose(Observables.apply())
+                .filter(place -> fragment.mPickup == null)
                 .subscribe(fragment::setPickup, AppResponse::error));
     }
 
@@ -485,7 +491,6 @@ public class NewBookFragment extends PsgFragment {
                 .subscribe(ignored -> { }, NewBookFragmentErrorConsumer.lambdaFactory$(this)));
     }
 
-    @Subscribe
     public void onBookResponse(BookResponse response) {
         mRequestTimeout.set(null);
         if (!"200".equals(response.getReturnCode())) {
@@ -503,6 +508,7 @@ public class NewBookFragment extends PsgFragment {
     static void onError(NewBookFragment fragment, Throwable error) {
         AppResponse.error(error);
         fragment.mRequestView.show(R.string.request_failed);
+        show(fragment.mHeaderConfirm, true);
         Messages.showMessage(fragment.getActivity(), fragment.getString(R.string.request_failed), R.string.retry,
                 NewBookFragmentRetryListener.lambdaFactory$(fragment), android.R.string.cancel, NewBookFragmentDismissListener.lambdaFactory$(fragment));
     }

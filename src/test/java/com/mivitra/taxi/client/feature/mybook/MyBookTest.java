@@ -282,6 +282,7 @@ public class MyBookTest extends AppTestSupport {
         server.bookings.driverSays(bookId, "Waiting");
         await(() -> store.getMessages(bookId).size() == 7 && store.getMessages(bookId).get(4).getStatus() == Message.STATUS_SENT);
         opened.resume();
+        assertNull(notification(bookId));
         assertEquals("Waiting", row(list, 6, R.id.tvMessage));
         assertTrue(info(list, 4).endsWith("sent"));
     }

@@ -2,6 +2,7 @@ package com.mivitra.taxi.client.feature.receipt;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -142,6 +143,7 @@ public class PaymentCompletedActivityTest extends AppTestSupport {
         finish("cityride", "104", "Cash");
         open((String) null);
         assertFalse(shown(R.id.rgLike));
+        assertNull(((LayerDrawable) ((RatingBar) view(R.id.rtDriver)).getProgressDrawable()).getDrawable(2).getColorFilter());
         ((RatingBar) view(R.id.rtDriver)).setRating(3);
         activity.onDoneClick();
         assertFalse(activity.isFinishing());

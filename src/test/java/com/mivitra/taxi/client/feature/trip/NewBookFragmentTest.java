@@ -34,6 +34,7 @@ import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,24 +53,37 @@ public class NewBookFragmentTest extends AppTestSupport {
     private static final double[] UNION_MALL = {37.790, -122.400};
     private static final double[] AIRPORT = {37.621, -122.379};
 
+    private ActivityController<QUpMainActivity> controller;
     private QUpMainActivity activity;
     private NewBookFragment book;
 
+    /** Opens the screen at a place, or with no location yet when here is null. */
     private void open(double[] here) throws InterruptedException {
         signIn("mivitra");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (here != null) {
+            locate(here);
+        }
+        controller = Robolectric.buildActivity(QUpMainActivity.class).setup();
+        activity = controller.get();
+        book = (NewBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> here == null || book.mTextViewPickUpLocation.length() > 0);
+    }
+
+    private void locate(double[] here) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(here[0]);
         location.setLongitude(here[1]);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        activity = Robolectric.buildActivity(QUpMainActivity.class).setup().get();
-        book = (NewBookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        await(() -> book.mTextViewPickUpLocation.length() > 0);
     }
 
-    /** Taps the destination and answers the search with the place of that name. */
     private void chooseDestination(String name) {
-        click(R.id.tvAddToPickUp);
+        choose(R.id.tvAddToPickUp, name);
+    }
+
+    /** Taps the pick-up or the destination and answers the search with the place of that name. */
+    private void choose(int view, String name) {
+        click(view);
         Intent search = shadowOf(activity).getNextStartedActivity();
         for (JsonElement place : StubServer.readData("places.json").getAsJsonArray()) {
             if (place.getAsJsonObject().get("name").getAsString().equals(name)) {
@@ -128,6 +142,16 @@ public class NewBookFragmentTest extends AppTestSupport {
     }
 
     @Test
+    public void lateLocationKeepsTheChosenPickUp() throws Exception {
+        open(null);
+        choose(R.id.tvAddFromPickUp, "Harbor Hotel");
+        locate(UNION_MALL);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("55 Harbor Street", book.mTextViewPickUpLocation.getText().toString());
+    }
+
+    @Test
     public void destinationShowsItsFareUntilCleared() throws Exception {
         open(UNION_MALL);
         chooseDestination("Harbor Hotel");
@@ -176,7 +200,9 @@ public class NewBookFragmentTest extends AppTestSupport {
         press(AlertDialog.BUTTON_POSITIVE);
         pick(0);
 
+        controller.pause();
         Book taken = requestAndConfirm(R.id.btnRequestCab);
+        controller.resume();
         assertEquals("100", taken.getBookId());
         assertEquals("55 Harbor Street", taken.getDestination().getAddress());
         assertEquals("Cash", taken.getPaymentType());
@@ -209,14 +235,17 @@ public class NewBookFragmentTest extends AppTestSupport {
         open(UNION_MALL);
         choosePayment(1);
         failRequest();
+        dialog().cancel();
+        assertEquals(View.VISIBLE, book.mHeaderConfirm.getVisibility());
+        failRequest();
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.GONE, book.mRequestView.getVisibility());
 
         failRequest();
         press(AlertDialog.BUTTON_POSITIVE);
         await(() -> !SqlPersistentStore.getInstance(app).getBooks().isEmpty());
-        assertEquals(3, server.trip.getBookings().size());
-        assertEquals(server.trip.getBookings().get(1), server.trip.getBookings().get(2));
+        assertEquals(4, server.trip.getBookings().size());
+        assertEquals(server.trip.getBookings().get(2), server.trip.getBookings().get(3));
     }
 
     private void pickTime(int daysFromToday) {
