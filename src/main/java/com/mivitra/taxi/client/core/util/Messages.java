@@ -73,7 +73,7 @@ public final class Messages {
                 .show();
     }
 
-    /** Lets the passenger pick one of the items, or several when multiple; checked holds the picks. */
+    /** Lets the passenger pick one of the items, or several when multiple; checked holds the picks, which back keeps as ok does. */
     public static void showChoice(Context context, int titleId, CharSequence[] items, boolean[] checked, boolean multiple, Listener ok) {
         AlertDialog.Builder builder = getBuilder(context).setTitle(titleId).setPositiveButton(android.R.string.ok, onClick(ok));
         if (multiple) {
@@ -83,6 +83,9 @@ public final class Messages {
                 Arrays.fill(checked, false);
                 checked[which] = true;
             });
+        }
+        if (ok != null) {
+            builder.setOnCancelListener(dialog -> ok.onClick());
         }
         builder.show();
     }

@@ -175,7 +175,9 @@ public class MyBookDetailActivity extends PsgActivity {
 
     private void saveAndShow() {
         SqlPersistentStore.getInstance(this).addBook(book);
-        showBook();
+        if (!isDestroyed()) {
+            showBook();
+        }
     }
 
     private QUpWebServiceApi api() {

@@ -30,6 +30,9 @@ import com.mivitra.taxi.client.core.model.book.Book;
 import com.mivitra.taxi.client.core.model.book.Message;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,8 +107,12 @@ public class MyBookTest extends AppTestSupport {
     }
 
     MyBookDetailActivity detail(String bookId) {
+        return details(bookId).get();
+    }
+
+    ActivityController<MyBookDetailActivity> details(String bookId) {
         return Robolectric.buildActivity(MyBookDetailActivity.class,
-                new Intent(app, MyBookDetailActivity.class).putExtra("bookId", bookId)).setup().get();
+                new Intent(app, MyBookDetailActivity.class).putExtra("bookId", bookId)).setup();
     }
 
     String acceptedBooking() throws Exception {
@@ -201,6 +208,17 @@ public class MyBookTest extends AppTestSupport {
         await(() -> text(detail, R.id.tvNote).equals("Blue door"));
         assertEquals("Blue door", server.bookings.booking(bookId).get("note").getAsString());
         assertEquals("Blue door", store.getBook(bookId).getNote());
+        ActivityController<MyBookDetailActivity> left = details(bookId);
+        click(left.get().findViewById(R.id.tvEditNote));
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0)).setText("Red door");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        confirm();
+        RxJavaPlugins.reset();
+        left.pause().stop().destroy();
+        io.triggerActions();
+        await(() -> "Red door".equals(store.getBook(bookId).getNote()));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         server.bookings.start(bookId);
         MyBookDetailActivity started = detail(stored(bookId, 5));

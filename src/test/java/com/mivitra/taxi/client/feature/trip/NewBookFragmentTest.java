@@ -325,7 +325,11 @@ public class NewBookFragmentTest extends AppTestSupport {
         book.mCbRideSharing.setChecked(true);
         book.mSpinnerMeetGreet.setSelection(1);
         click(R.id.llAddServices);
-        pick(0, 2);
+        pick(0);
+        click(R.id.llAddServices);
+        dialog().getListView().performItemClick(null, 2, 2);
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Child seat, Wheelchair", book.tvAddServices.getText().toString());
         book.edtFlight.setText("ua 123");
         click(R.id.btnApplyAirline);
