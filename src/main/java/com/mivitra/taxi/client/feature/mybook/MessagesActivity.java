@@ -196,7 +196,7 @@ public class MessagesActivity extends PsgActivity {
 
             // For booking "123" sent at 1000 ms, the id is "chat-123-1000".
             String mId = "chat-" + book.getBookId() + "-" + System.currentTimeMillis();
-            Message newMessage = new Message(mId, true, content, formatDate,2);
+            Message newMessage = new Message(mId, true, content, formatDate, Message.STATUS_SENDING);
             messageAdapter.add(newMessage);
             messageAdapter.notifyDataSetChanged();
             SqlPersistentStore.getInstance(this).addMessageSend(newMessage,book.getBookId());

@@ -98,12 +98,12 @@ public class MyBookAdapter extends ArrayAdapter<Book> {
     public void updateBook(Book book) {
         int index = getPosition(book);
         remove(book);
-        if (book.getUpdateStatus() == -2) {
+        if (book.getUpdateStatus() == Book.UPDATE_NEW) {
             if (index == -1) {
                 insert(book, 0);
             }
         } else {
-            if(book.getUpdateStatus() != -1 && index > -1) {
+            if(book.getUpdateStatus() != Book.UPDATE_REMOVED && index > -1) {
                 insert(book, index);
             }
         }

@@ -407,10 +407,9 @@ public class PaymentCompletedActivity extends PsgActivity {
 	private void returnToMain(){
 		// CLEAR_TOP brings back an existing main activity and drops any activities stacked above
 		// it.
-		FragmentEvent fEvent = new FragmentEvent(3);
 		Intent intent = new Intent(this, QUpMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("event", fEvent);
+		intent.putExtra("event", new FragmentEvent(FragmentEvent.RECEIPTS));
 		startActivity(intent);
 		finish();
 	}
