@@ -98,7 +98,7 @@ public class AboutFragment extends PsgFragment {
 
         // Looked up in the activity rather than the fragment view, so the view must already be in
         // the activity's hierarchy here or setText fails on null.
-        justifiedText = (JustifiedTextView) getActivity().findViewById(R.id.justiText);
+        justifiedText = getActivity().findViewById(R.id.justiText);
         justifiedText.setText(getString(R.string.app_text_rule));
 
         if("top".equals("taxigroup")){

@@ -225,8 +225,7 @@ public class SearchLocationFragment extends PsgFragment {
       else {
         llHomeAddress.setVisibility(View.GONE);
         tvHistory.setVisibility(View.GONE);
-        FragmentActivity activity = getActivity();
-        HomeFrequentAdapter adapter = new HomeFrequentAdapter(activity);
+        HomeFrequentAdapter adapter = new HomeFrequentAdapter(getActivity());
         mListViewLocation.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         enterHomeEditMode();
@@ -248,8 +247,7 @@ public class SearchLocationFragment extends PsgFragment {
       else {
         llHomeAddress.setVisibility(View.GONE);
         tvHistory.setVisibility(View.GONE);
-        FragmentActivity activity = getActivity();
-        HomeFrequentAdapter adapter = new HomeFrequentAdapter(activity);
+        HomeFrequentAdapter adapter = new HomeFrequentAdapter(getActivity());
         mListViewLocation.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         enterFrequentEditMode();
@@ -307,13 +305,10 @@ public class SearchLocationFragment extends PsgFragment {
   public void onItemClick(int position) {
     Adapter adapter = mListViewLocation.getAdapter();
     if (adapter instanceof HomeFrequentAdapter) {
-      HomeFrequentAdapter homeFrequentAdapter = (HomeFrequentAdapter) adapter;
-      BookingLocation item = (BookingLocation) homeFrequentAdapter.getItem(position);
-      bus.post(item);
+      bus.post(((HomeFrequentAdapter) adapter).getItem(position));
     }
     else if (adapter instanceof Place3rdAdapter) {
-      Place3rdAdapter place3rdAdapter = (Place3rdAdapter) adapter;
-      BookingLocation searchTerm = ((Place3rdLocation) place3rdAdapter.getItem(position)).getLocation();
+      BookingLocation searchTerm = ((Place3rdAdapter) adapter).getItem(position).getLocation();
       // The item's own location object is tagged with from "3rd" and wrapped, so subscribers
       // receive a PlaceDetailResponse rather than a bare BookingLocation.
       searchTerm.setFrom("3rd");
@@ -322,8 +317,7 @@ public class SearchLocationFragment extends PsgFragment {
       bus.post(place);
     }
     else if (adapter instanceof PlaceAdapter) {
-      PlaceAdapter placeAdapter = (PlaceAdapter) adapter;
-      bus.post((PlaceAutocomplete) placeAdapter.getItem(position));
+      bus.post(((PlaceAdapter) adapter).getItem(position));
     }
   }
 

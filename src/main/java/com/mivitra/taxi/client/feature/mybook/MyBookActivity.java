@@ -44,9 +44,8 @@ public class MyBookActivity extends PsgFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setToolbarTitle(R.string.menu_my_book);
-        Fragment fragment = this;
         // getArguments() must not be null here. A missing TYPE selects tab 0.
-        selectedTabIndex = fragment.getArguments().getInt(TYPE, 0);
+        selectedTabIndex = getArguments().getInt(TYPE, 0);
         setupViewPager();
     }
 

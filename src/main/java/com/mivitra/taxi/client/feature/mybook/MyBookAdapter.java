@@ -46,11 +46,11 @@ public class MyBookAdapter extends ArrayAdapter<Book> {
 
             convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.mybook_item, parent,
                     false);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tvTimeBook);
-            holder.pickUpView = (TextView) convertView.findViewById(R.id.tvPickUp);
-            holder.bookIdView = (TextView) convertView.findViewById(R.id.bookId);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tvStatusBook);
-            holder.rideSharingView = (ImageView) convertView.findViewById(R.id.draw_ride_sharing);
+            holder.timeView = convertView.findViewById(R.id.tvTimeBook);
+            holder.pickUpView = convertView.findViewById(R.id.tvPickUp);
+            holder.bookIdView = convertView.findViewById(R.id.bookId);
+            holder.statusView = convertView.findViewById(R.id.tvStatusBook);
+            holder.rideSharingView = convertView.findViewById(R.id.draw_ride_sharing);
 
 
             convertView.setTag(holder);

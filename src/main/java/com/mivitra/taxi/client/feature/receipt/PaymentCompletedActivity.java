@@ -390,9 +390,8 @@ public class PaymentCompletedActivity extends PsgActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int id = item.getItemId();
 		boolean result;
-		switch (id) {
+		switch (item.getItemId()) {
 			case android.R.id.home:
 				returnToMain();
 				result = true;

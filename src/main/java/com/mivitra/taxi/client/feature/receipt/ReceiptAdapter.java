@@ -3,7 +3,6 @@ package com.mivitra.taxi.client.feature.receipt;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -36,14 +35,13 @@ public class ReceiptAdapter extends ArrayAdapter<Receipt> {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            final LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            convertView = inflater.inflate(R.layout.receipt_item, parent, false);
+            convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.receipt_item, parent, false);
 
-            holder.bookIdView = (TextView) convertView.findViewById(R.id.tvBookIdReceipt);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tvTimeReceipt);
-            holder.totalView = (TextView) convertView.findViewById(R.id.tvTotalReceipt);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tvStatusReceipt);
-			holder.rideSharingView = (ImageView) convertView.findViewById(R.id.draw_ride_sharing);
+            holder.bookIdView = convertView.findViewById(R.id.tvBookIdReceipt);
+            holder.timeView = convertView.findViewById(R.id.tvTimeReceipt);
+            holder.totalView = convertView.findViewById(R.id.tvTotalReceipt);
+            holder.statusView = convertView.findViewById(R.id.tvStatusReceipt);
+			holder.rideSharingView = convertView.findViewById(R.id.draw_ride_sharing);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

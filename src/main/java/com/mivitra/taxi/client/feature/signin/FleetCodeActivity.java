@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -76,10 +75,9 @@ public class FleetCodeActivity extends PsgActivity {
     @OnClick(R.id.tvSelectFleet) void onSelectFleetClick() {
         AlertDialog.Builder builder = Messages.getBuilder(this);
 
-        LayoutInflater inflater = getLayoutInflater();
-        View dialogView = inflater.inflate(R.layout.fleet_code_dialog, null, false);
+        View dialogView = getLayoutInflater().inflate(R.layout.fleet_code_dialog, null, false);
         builder.setView(dialogView);
-        ListView lvFleetCode = (ListView) dialogView.findViewById(R.id.lvFleetCode);
+        ListView lvFleetCode = dialogView.findViewById(R.id.lvFleetCode);
         List<AvisFleetCode> listFleetCode = new ArrayList<AvisFleetCode>();
         AvisFleetCode fleetChina = new AvisFleetCode("Avis China", "avisbudget");
         AvisFleetCode fleetIndia = new AvisFleetCode("Avis India", "avisindia");
