@@ -220,7 +220,7 @@ public class NewBookFragment extends PsgFragment {
 
     private void locate() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mLocation.request(NewBookFragmentLocationListener.lambdaFactory$(this));
+            mLocation.request(NewBookFragmentLocationListener.lambdaFactory(this));
         } else {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
@@ -272,7 +272,7 @@ public class NewBookFragment extends PsgFragment {
         show(mContainFlight, place.isAirport());
         show(containMeetGreet, place.isAirport() && !mFleet.getMeetGreet().isEmpty());
         mVehicleTimer.set(Observable.interval(0, 15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(NewBookFragmentTimerConsumer.lambdaFactory$(this), NewBookFragmentTimerErrorConsumer.lambdaFactory$()));
+                .subscribe(NewBookFragmentTimerConsumer.lambdaFactory(this), NewBookFragmentTimerErrorConsumer.lambdaFactory()));
         loadFare();
     }
 
@@ -308,7 +308,7 @@ public class NewBookFragment extends PsgFragment {
         show(mETAProgressView, route);
         mFareRequest.set(route ? mApi.getDirections(params("origin", mPickup.getGeo(), "destination", mDestination.getGeo()))
                 .compose(Observables.apply())
-                .subscribe(NewBookFragmentDirectionConsumer.lambdaFactory$(this), NewBookFragmentDirectionErrorConsumer.lambdaFactory$(this)) : null);
+                .subscribe(NewBookFragmentDirectionConsumer.lambdaFactory(this), NewBookFragmentDirectionErrorConsumer.lambdaFactory(this)) : null);
     }
 
     static void onDirectionLoaded(NewBookFragment fragment, DirectionResponse direction) {
@@ -327,8 +327,8 @@ public class NewBookFragment extends PsgFragment {
         if (mDirection != null) {
             show(mETAProgressView, true);
             mFareRequest.set(mApi.getFlatRate(fareParams()).compose(Observables.apply()).subscribe(
-                    NewBookFragmentFlatRateConsumer.lambdaFactory$(this, getActivity()),
-                    NewBookFragmentFlatRateErrorConsumer.lambdaFactory$(this, getActivity())));
+                    NewBookFragmentFlatRateConsumer.lambdaFactory(this, getActivity()),
+                    NewBookFragmentFlatRateErrorConsumer.lambdaFactory(this, getActivity())));
         }
     }
 
@@ -360,7 +360,7 @@ public class NewBookFragment extends PsgFragment {
 
     private void requestCarPrice() {
         mFareRequest.set(mApi.getCarPrice(fareParams()).compose(Observables.apply()).doAfterTerminate(this::showFare)
-                .subscribe(NewBookFragmentCarPriceConsumer.lambdaFactory$(this), NewBookFragmentCarPriceErrorConsumer.lambdaFactory$()));
+                .subscribe(NewBookFragmentCarPriceConsumer.lambdaFactory(this), NewBookFragmentCarPriceErrorConsumer.lambdaFactory()));
     }
 
     static void onCarPriceLoaded(NewBookFragment fragment, CarPriceResponse price) {
@@ -389,7 +389,7 @@ public class NewBookFragment extends PsgFragment {
     static void onTimerTick(NewBookFragment fragment, Long tick) {
         fragment.mVehicleRequest.set(fragment.mApi.getVehiclesNear(fragment.params("geo", fragment.mPickup.getGeo()))
                 .compose(Observables.apply())
-                .subscribe(fragment::updateVehicles, NewBookFragmentTimerErrorConsumer.lambdaFactory$()));
+                .subscribe(fragment::updateVehicles, NewBookFragmentTimerErrorConsumer.lambdaFactory()));
     }
 
     static void onTimerError(Throwable error) {
@@ -400,7 +400,7 @@ public class NewBookFragment extends PsgFragment {
         List<String> ids = new ArrayList<>();
         for (VehicleMarker vehicle : vehicles) {
             ids.add(vehicle.getVehicleId());
-            Optional<VehicleMarker> marker = Iterables.tryFind(mMarkers, NewBookFragmentVehicleIdPredicate.lambdaFactory$(vehicle.getVehicleId()));
+            Optional<VehicleMarker> marker = Iterables.tryFind(mMarkers, NewBookFragmentVehicleIdPredicate.lambdaFactory(vehicle.getVehicleId()));
             if (marker.isPresent()) {
                 marker.get().setEta(vehicle.getEta());
             } else {
@@ -410,7 +410,7 @@ public class NewBookFragment extends PsgFragment {
         VehicleMarker nearest = null;
         for (Iterator<VehicleMarker> markers = mMarkers.iterator(); markers.hasNext(); ) {
             VehicleMarker marker = markers.next();
-            Predicate<String> isMarker = NewBookFragmentMarkerIdPredicate.lambdaFactory$(marker);
+            Predicate<String> isMarker = NewBookFragmentMarkerIdPredicate.lambdaFactory(marker);
             if (!Observable.fromIterable(ids).any(isMarker).blockingGet()) {
                 markers.remove();
             } else if (nearest == null || marker.getEta() < nearest.getEta()) {
@@ -444,12 +444,12 @@ public class NewBookFragment extends PsgFragment {
             Messages.showToast(getActivity(), R.string.no_sup_area, false);
         } else if (mPayment == null) {
             Messages.showMessage(getActivity(), getString(R.string.choose_payment), android.R.string.ok,
-                    NewBookFragmentCreditCardListener.lambdaFactory$(this), 0, null);
+                    NewBookFragmentCreditCardListener.lambdaFactory(this), 0, null);
         } else {
             Messages.showMessage(getActivity(), getString(R.string.confirm_booking, mPickup.getAddress(),
                     mTextViewTimePickup.getText(), paymentName(mPayment)),
-                    R.string.book, NewBookFragmentDialogConfirmListener.lambdaFactory$(this), R.string.change_payment,
-                    NewBookFragmentCreditCardDialogListener.lambdaFactory$(this, mFleet.isCashPayment(), mFleet.isCardPayment()));
+                    R.string.book, NewBookFragmentDialogConfirmListener.lambdaFactory(this), R.string.change_payment,
+                    NewBookFragmentCreditCardDialogListener.lambdaFactory(this, mFleet.isCashPayment(), mFleet.isCardPayment()));
         }
     }
 
@@ -488,7 +488,7 @@ public class NewBookFragment extends PsgFragment {
         show(mHeaderConfirm, false);
         sendRequest(new RequestEvent(mRequestData, "requestBook"));
         mRequestTimeout.set(Observable.never().timeout(REQUEST_TIMEOUT, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribe(ignored -> { }, NewBookFragmentErrorConsumer.lambdaFactory$(this)));
+                .subscribe(ignored -> { }, NewBookFragmentErrorConsumer.lambdaFactory(this)));
     }
 
     public void onBookResponse(BookResponse response) {
@@ -510,7 +510,7 @@ public class NewBookFragment extends PsgFragment {
         fragment.mRequestView.show(R.string.request_failed);
         show(fragment.mHeaderConfirm, true);
         Messages.showMessage(fragment.getActivity(), fragment.getString(R.string.request_failed), R.string.retry,
-                NewBookFragmentRetryListener.lambdaFactory$(fragment), android.R.string.cancel, NewBookFragmentDismissListener.lambdaFactory$(fragment));
+                NewBookFragmentRetryListener.lambdaFactory(fragment), android.R.string.cancel, NewBookFragmentDismissListener.lambdaFactory(fragment));
     }
 
     static void retryAction(NewBookFragment fragment) {
@@ -548,7 +548,7 @@ public class NewBookFragment extends PsgFragment {
         show(btnPreBook, time != null);
         show(mButtonRequestCab, time == null);
         mPickupTimer.set(Observable.interval(0, 30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribe(NewBookFragmentPickupTimeConsumer.lambdaFactory$(this, time)));
+                .subscribe(NewBookFragmentPickupTimeConsumer.lambdaFactory(this, time)));
     }
 
     /** Keeps the shown time current: the clock for now, and back to now once a later time has passed. */
@@ -566,8 +566,8 @@ public class NewBookFragment extends PsgFragment {
     void onPromoCodeClick() {
         EditText input = new EditText(getActivity());
         input.setText(mPromoCode);
-        input.setOnClickListener(NewBookFragmentTextClickListener.lambdaFactory$(input));
-        Messages.showInput(getActivity(), R.string.promo_code, input, NewBookFragmentTextEditListener.lambdaFactory$(this, input));
+        input.setOnClickListener(NewBookFragmentTextClickListener.lambdaFactory(input));
+        Messages.showInput(getActivity(), R.string.promo_code, input, NewBookFragmentTextEditListener.lambdaFactory(this, input));
     }
 
     static void onTextClick(EditText editText, View view) {
@@ -614,7 +614,7 @@ public class NewBookFragment extends PsgFragment {
             fragment.mPaymentChecked[i] = types.get(i).equals(fragment.mPayment);
         }
         Messages.showChoice(fragment.getActivity(), R.string.payment, names, fragment.mPaymentChecked, false,
-                NewBookFragmentPaymentListener.lambdaFactory$(fragment));
+                NewBookFragmentPaymentListener.lambdaFactory(fragment));
     }
 
     private String paymentName(String type) {
@@ -664,7 +664,7 @@ public class NewBookFragment extends PsgFragment {
 
     void onTypeTravelClick() {
         Messages.showMessage(getActivity(), getString(R.string.type_travel_intro), R.string.choose,
-                NewBookFragmentActivityDialogListener.lambdaFactory$(this, getActivity()), android.R.string.cancel, null);
+                NewBookFragmentActivityDialogListener.lambdaFactory(this, getActivity()), android.R.string.cancel, null);
     }
 
     static void showActivityDialog(NewBookFragment fragment, Activity activity) {

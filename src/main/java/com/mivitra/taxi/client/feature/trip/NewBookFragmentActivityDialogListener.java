@@ -23,7 +23,7 @@ final class NewBookFragmentActivityDialogListener implements Messages.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment, Activity activity) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment, Activity activity) {
         return new NewBookFragmentActivityDialogListener(fragment, activity);
     }
 

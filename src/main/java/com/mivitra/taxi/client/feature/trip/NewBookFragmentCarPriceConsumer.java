@@ -16,7 +16,7 @@ final  class NewBookFragmentCarPriceConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$(NewBookFragment fragment) {
+    public static Consumer lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentCarPriceConsumer(fragment);
     }
 

@@ -24,7 +24,7 @@ final class NewBookFragmentCreditCardDialogListener implements Messages.Listener
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment, boolean firstOption, boolean secondOption) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment, boolean firstOption, boolean secondOption) {
         return new NewBookFragmentCreditCardDialogListener(fragment, firstOption, secondOption);
     }
 

@@ -14,7 +14,7 @@ final class NewBookFragmentDialogConfirmListener implements Messages.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentDialogConfirmListener(fragment);
     }
 

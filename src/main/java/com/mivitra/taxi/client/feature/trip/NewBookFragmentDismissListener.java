@@ -14,7 +14,7 @@ final class NewBookFragmentDismissListener implements Messages.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentDismissListener(fragment);
     }
 

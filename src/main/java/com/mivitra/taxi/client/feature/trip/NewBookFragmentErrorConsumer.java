@@ -14,7 +14,7 @@ final  class NewBookFragmentErrorConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$(NewBookFragment fragment) {
+    public static Consumer lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentErrorConsumer(fragment);
     }
 

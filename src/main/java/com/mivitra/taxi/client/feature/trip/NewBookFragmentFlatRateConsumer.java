@@ -21,7 +21,7 @@ final  class NewBookFragmentFlatRateConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$(NewBookFragment fragment, Activity activity) {
+    public static Consumer lambdaFactory(NewBookFragment fragment, Activity activity) {
         return new NewBookFragmentFlatRateConsumer(fragment, activity);
     }
 

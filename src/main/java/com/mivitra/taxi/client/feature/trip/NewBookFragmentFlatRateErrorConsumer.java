@@ -19,7 +19,7 @@ final class NewBookFragmentFlatRateErrorConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$(NewBookFragment fragment, Activity activity) {
+    public static Consumer lambdaFactory(NewBookFragment fragment, Activity activity) {
         return new NewBookFragmentFlatRateErrorConsumer(fragment, activity);
     }
 

@@ -14,7 +14,7 @@ final class NewBookFragmentLocationListener implements LocationUtils.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static LocationUtils.Listener lambdaFactory$(NewBookFragment fragment) {
+    public static LocationUtils.Listener lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentLocationListener(fragment);
     }
 

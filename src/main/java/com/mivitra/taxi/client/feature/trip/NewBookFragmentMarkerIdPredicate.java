@@ -16,7 +16,7 @@ final class NewBookFragmentMarkerIdPredicate implements Predicate {
     /**
      * Factory method for this lambda.
      */
-    public static Predicate lambdaFactory$(VehicleMarker marker) {
+    public static Predicate lambdaFactory(VehicleMarker marker) {
         return new NewBookFragmentMarkerIdPredicate(marker);
     }
 

@@ -17,7 +17,7 @@ final class NewBookFragmentPickupTimeConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$(NewBookFragment fragment, Long time) {
+    public static Consumer lambdaFactory(NewBookFragment fragment, Long time) {
         return new NewBookFragmentPickupTimeConsumer(fragment, time);
     }
 

@@ -14,7 +14,7 @@ final class NewBookFragmentRetryListener implements Messages.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment) {
         return new NewBookFragmentRetryListener(fragment);
     }
 

@@ -15,7 +15,7 @@ final class NewBookFragmentTextClickListener implements View.OnClickListener {
     /**
      * Factory method for this lambda.
      */
-    public static View.OnClickListener lambdaFactory$(EditText editText) {
+    public static View.OnClickListener lambdaFactory(EditText editText) {
         return new NewBookFragmentTextClickListener(editText);
     }
 

@@ -23,7 +23,7 @@ final class NewBookFragmentTextEditListener implements Messages.Listener {
     /**
      * Factory method for this lambda.
      */
-    public static Messages.Listener lambdaFactory$(NewBookFragment fragment, EditText editText) {
+    public static Messages.Listener lambdaFactory(NewBookFragment fragment, EditText editText) {
         return new NewBookFragmentTextEditListener(fragment, editText);
     }
 

@@ -17,7 +17,7 @@ final class NewBookFragmentTimerErrorConsumer implements Consumer {
     /**
      * Factory method for this lambda.
      */
-    public static Consumer lambdaFactory$() {
+    public static Consumer lambdaFactory() {
         return INSTANCE;
     }
 

@@ -15,7 +15,7 @@ final class NewBookFragmentVehicleIdPredicate implements Predicate {
     /**
      * Factory method for this lambda.
      */
-    public static Predicate lambdaFactory$(String vehicleId) {
+    public static Predicate lambdaFactory(String vehicleId) {
         return new NewBookFragmentVehicleIdPredicate(vehicleId);
     }
 
