@@ -126,7 +126,9 @@ public class BookingService {
                 list.add(book);
             }
         }
-        return object("books", list);
+        // Sent under the lock, so that no push of a later change goes out before it.
+        server.push(userId, "listBook", object("books", list));
+        return null;
     }
 
     /** Refused once the trip has started. */
